@@ -1,0 +1,68 @@
+package com.hx.campusforum.forum;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.hx.campusforum.android.util.HttpUpload;
+
+import java.util.HashMap;
+
+public class UploadTestActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				String uploadUrl = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207";
+				String fileName = Environment.getExternalStorageDirectory() + "/a.jpg";
+				
+		        HashMap<String, String> params = new HashMap<String, String>();
+		        params.put("fileName", "a.jpg");
+		        params.put("productId", "5a8236534094abd4014095e726bd0037");
+		        params.put("fileType", "P");
+
+		        try{
+		    		String uploadResult = HttpUpload.uploadFile(uploadUrl, fileName, params);
+		    		Log.d("UploadTestActivity", "upload result:" + uploadResult);
+		        }catch(Exception e){
+		        	e.printStackTrace();
+		        }
+			}
+		}).start();
+	}
+
+
+	private Button bn1;
+	
+	private void initViews(){
+		bn1.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String uploadUrl = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207";
+				String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Demo/PANO_20120509_114555.jpg";
+				
+		        HashMap<String, String> params = new HashMap<String, String>();
+		        params.put("fileName", "PANO_20120509_114555.jpg");
+		        params.put("productId", "10");
+		        params.put("fileType", "P");
+
+		        try{
+		    		String uploadResult = HttpUpload.uploadFile(uploadUrl, fileName, params);
+		    		Log.d("UploadTestActivity", "upload result:" + uploadResult);
+		        }catch(Exception e){
+		        	e.printStackTrace();
+		        }
+			}
+		});
+		
+		
+	}
+}
