@@ -355,7 +355,7 @@ public class BaseActivity extends Activity {
 
 				try {
 					String result = HttpUpload.uploadFile(
-							"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207",
+							Constants.URL_FILEUPLOAD,
 							path, params);
 					Log.d("UploadTestActivity", "upload result:" + result);
 					if (result != null) {
@@ -442,15 +442,11 @@ public class BaseActivity extends Activity {
 			if (netOk) {
 				if (forumId == STUDY_FORUM) {
 					retCode = MarketHelper.postStudyInfo(
-							"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00201&schoolCode={schoolCode}&"
-									+ "param=reqtype=Z"
-									+ ";productName={productName};publishUserId={publishUserId};productDesc={productDesc}",
+							Constants.URL_POSTSTUDYINFO,
 							postInfo);
 				} else if (forumId == MARKET_FORUM) {
 					retCode = MarketHelper.postMarketInfo(
-							"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00201&schoolCode={schoolCode}&"
-									+ "param=reqtype=T"
-									+ ";productName={productName};newlevel={newlevel};categoryId={categoryId};price={price};publishUserId={publishUserId};phone={phone};productDesc={productDesc};infoType={infoType}",
+							Constants.URL_POSTMARKETINFO,
 							postInfo);
 				}
 			}

@@ -299,7 +299,7 @@ public class LoginActivity extends Activity {
 
 						UpdateManager updateManager = new UpdateManager(
 								LoginActivity.this,
-								"http://203.0.113.10:8090/zsdx2/updateapk/zslt.apk",
+								Constants.URL_APKDOWNLOAD,
 								"zslt.apk");
 						updateManager.showDownloadDialog();
 					}
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity {
 				this.logId = params[0];
 				this.logpwd = params[1];
 				result = MarketHelper
-						.login("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00101&param=userName={userName};pwd={pwd}",
+						.login(Constants.URL_LOGIN,
 								params[0], params[1]);
 			}
 
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity {
 			if (this.netOk) {
 				Log.e("nickname", "----" + params[3]);
 				result = MarketHelper
-						.register("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00102&param=userName={userName};pwd={pwd};ackpwd={ackpwd}",
+						.register(Constants.URL_REGISTER,
 								params[0], params[1], params[2], params[3],
 								params[4]);
 			}
@@ -460,7 +460,7 @@ public class LoginActivity extends Activity {
 			// 网络可用，进行后台获取
 			if (this.netOk) {
 				result = MarketHelper
-						.sms("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00103&param=phoneNum=",
+						.sms(Constants.URL_SMS,
 								params[0]);
 			}
 
@@ -481,7 +481,7 @@ public class LoginActivity extends Activity {
 				// 获取版本信息
 				String verJson = NetHelper
 						.GetContentFromUrl(
-								"http://203.0.113.10:8090/zsdx2/android/introduce/androidCheckVersion.action?versionNumber="
+								Constants.URL_APKUPDATE
 										+ AppUtil
 												.GetVersionName(getApplicationContext())
 										+ "&versionPlatform=1&schoolCode=sdds",

@@ -21,6 +21,7 @@ import com.hx.campusforum.R;
 import com.hx.campusforum.android.util.AppUtil;
 import com.hx.campusforum.android.util.FileUtils;
 import com.hx.campusforum.android.util.NetHelper;
+import com.hx.campusforum.forum.data.Constants;
 import com.hx.campusforum.forum.data.Cookie;
 import com.hx.campusforum.forum.data.MarketHelper;
 import com.hx.campusforum.forum.entity.CommentInfo;
@@ -380,8 +381,7 @@ public class ProductDetailActivity extends BaseActivity {
 			if (netOk) {
 				return MarketHelper
 						.getCommentList(
-								"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?"
-										+ "interCode=XY00208&param=productId={productId};page={page};row={row}",
+								Constants.URL_COMMENTLIST,
 								params[0], params[1], params[2]);
 			} else {
 				return null;
@@ -425,8 +425,7 @@ public class ProductDetailActivity extends BaseActivity {
 		protected Boolean doInBackground(String... params) {
 			netOk = NetHelper.networkIsAvailable(ProductDetailActivity.this);
 			if (netOk) {
-				return MarketHelper.setSold("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?"
-						+ "interCode=XY00209&param=reqtype=T;id={id};userId={userId}",
+				return MarketHelper.setSold(Constants.URL_SETSOLD,
 						params[0], params[1]);     
 			} else {
 				return false;
@@ -495,16 +494,14 @@ public class ProductDetailActivity extends BaseActivity {
 				{// 物品
 					return MarketHelper
 							.getMarketInfoDetailList(
-									"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?"
-											+ "interCode=XY00203&param=reqtype={reqtype};id={id};userId={userId}",
+									Constants.URL_INFODETAIL,
 									params[0], "T");
 				} else if (getString(R.string.forum_study).equalsIgnoreCase(
 						forumNameStr))// 学习资料
 				{// 资料
 					return MarketHelper
 									.getMarketInfoDetailList(
-											"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?"
-													+ "interCode=XY00203&param=reqtype={reqtype};id={id};userId={userId}",
+											Constants.URL_INFODETAIL,
 											params[0], "Z");
 				}
 			}
@@ -665,8 +662,7 @@ public class ProductDetailActivity extends BaseActivity {
 			if (netOk) {
 				return MarketHelper
 						.likeDislike(
-								"http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?"
-										+ "interCode=XY00204&param=reqtype=T;productId={productId};userId={userId};type={type}",
+								Constants.URL_LIKEDISLIKE,
 								params[0], params[1], params[2]);
 			} else {
 				return null;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.hx.campusforum.R;
 import com.hx.campusforum.android.util.AppUtil;
 import com.hx.campusforum.android.util.NetHelper;
+import com.hx.campusforum.forum.data.Constants;
 import com.hx.campusforum.forum.data.Cookie;
 import com.hx.campusforum.forum.data.MarketHelper;
 import com.hx.campusforum.forum.entity.PostInfo;
@@ -94,7 +95,7 @@ public class ReplyActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			netOk = NetHelper.networkIsAvailable(ReplyActivity.this);
-			return netOk? MarketHelper.commentPost("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00205&param=reqtype=T;productId={productId};content={content};userId={userId}", params[0], params[1], params[2]) : false;
+			return netOk? MarketHelper.commentPost(Constants.URL_COMMENT, params[0], params[1], params[2]) : false;
 		}
 		
 	}

@@ -18,6 +18,7 @@ import com.hx.campusforum.android.util.AppUtil;
 import com.hx.campusforum.android.util.HttpUpload;
 import com.hx.campusforum.android.util.ImageUtils;
 import com.hx.campusforum.android.util.NetHelper;
+import com.hx.campusforum.forum.data.Constants;
 import com.hx.campusforum.forum.data.Cookie;
 import com.hx.campusforum.forum.data.MarketHelper;
 
@@ -126,12 +127,12 @@ public class UploadHeadPhotoActivity extends BaseActivity {
 		        params.put("userId",id);
 		        params.put("fileType", "P");
 		        try{
-		    		String uploadResult = HttpUpload.uploadFile("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207", upfile, params);
+		    		String uploadResult = HttpUpload.uploadFile(Constants.URL_FILEUPLOAD, upfile, params);
 		    		if(uploadResult!=null&&uploadResult.contains("url")){
 		    			JSONObject jobj = new JSONObject(uploadResult);
 		    			String urlString = jobj.getString("url");
 		    			//上传头像
-		    			return MarketHelper.setHeadImgPath("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00104&param=userId={userId};headPath={headPath}", urlString);
+		    			return MarketHelper.setHeadImgPath(Constants.URL_UPLOAD_HEAD, urlString);
 		    		}
 		        }catch(Exception e){
 		        	e.printStackTrace();

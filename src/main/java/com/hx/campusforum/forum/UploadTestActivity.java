@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.hx.campusforum.android.util.HttpUpload;
+import com.hx.campusforum.forum.data.Constants;
 
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ public class UploadTestActivity extends Activity {
 			
 			@Override
 			public void run() {
-				String uploadUrl = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207";
+				String uploadUrl = Constants.URL_FILEUPLOAD;
 				String fileName = Environment.getExternalStorageDirectory() + "/a.jpg";
 				
 		        HashMap<String, String> params = new HashMap<String, String>();
@@ -46,7 +47,7 @@ public class UploadTestActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String uploadUrl = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00207";
+				String uploadUrl = Constants.URL_FILEUPLOAD;
 				String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Demo/PANO_20120509_114555.jpg";
 				
 		        HashMap<String, String> params = new HashMap<String, String>();

@@ -21,6 +21,7 @@ import com.hx.campusforum.android.util.ImageUtils;
 import com.hx.campusforum.android.util.NetHelper;
 import com.hx.campusforum.forum.ProductDetailActivity;
 import com.hx.campusforum.forum.ReplyActivity;
+import com.hx.campusforum.forum.data.Constants;
 import com.hx.campusforum.forum.data.Cookie;
 import com.hx.campusforum.forum.data.MarketHelper;
 import com.hx.campusforum.forum.entity.PostInfo;
@@ -295,7 +296,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 			netOk = NetHelper.networkIsAvailable(context);
 			// netOk is set here and read in onPostExecute. When it is false the task returns null.
 			if (netOk) {
-				return MarketHelper.likeDislike("http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00204&param=reqtype=T;productId={productId};userId={userId};type={type}",
+				return MarketHelper.likeDislike(Constants.URL_LIKEDISLIKE,
 						                         params[0], params[1], params[2]);
 			}else{
 				return null;

@@ -4,7 +4,8 @@ package com.hx.campusforum.forum.data;
  * 常量静态类
  */
 public class Constants {
-	public static final String SERVER = "http://203.0.113.1:8090/zsdx2";
+	/** 服务器地址：系统属性 forum.server，未设置时为正式服务器 */
+	public static final String SERVER = System.getProperty("forum.server", "http://203.0.113.10:8090/zsdx2");
 	public static final String URL_SERVER = SERVER + "/http/android/getDataForAndroid.action?interCode=";
 	public static String FILE_SAVEDIR;
 

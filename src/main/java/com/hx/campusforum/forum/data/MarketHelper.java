@@ -25,7 +25,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 	{
 		ArrayList<PostInfo> list = new ArrayList<PostInfo>();
 		// Extra query parameters are appended to "param" separated by ';'
-		String urlExtra = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00202&schoolCode="+Cookie.schoolCode+"&param=reqtype=T";
+		String urlExtra = Constants.URL_SERVER + "XY00202&schoolCode="+Cookie.schoolCode+"&param=reqtype=T";
 		if(!AppUtil.isStringNull(queryType))
 			urlExtra += (";queryType="+queryType);
 		if(!AppUtil.isStringNull(productName))
@@ -72,12 +72,12 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             	JSONArray jArray = jo.getJSONArray("productImgs");
             	if(!jArray.isNull(0))
             	{
-            		pInfo.setphotoUrl("http://203.0.113.10:8090/zsdx2"+jArray.getJSONObject(0).getString("ImgUrl"));
+            		pInfo.setphotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
             	}
             	pInfo.setPosterStr(jo.getString("publishUserName"));
             	pInfo.setAvatarStr(jo.getString("publishUserImg"));
             	pInfo.setIdStr(jo.getString("Id"));
-            	pInfo.setAvatarStr("http://203.0.113.10:8090/zsdx2"+jo.getString("publishUserImg"));
+            	pInfo.setAvatarStr(Constants.SERVER+jo.getString("publishUserImg"));
             	pInfo.setnewLevel(jo.getString("newlevel"));
             	pInfo.setpostTitleStr(jo.getString("productName"));
             	pInfo.setLikeNum(jo.getInt("praiseNum"));
@@ -93,7 +93,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 	public static ArrayList<PostInfo> getStudyInfoList(String queryType,String productName,String page,String row,String myUserId)
 	{
 		ArrayList<PostInfo> list = new ArrayList<PostInfo>();
-		String urlExtra = "http://203.0.113.10:8090/zsdx2/http/android/getDataForAndroid.action?interCode=XY00202&schoolCode="+Cookie.schoolCode+"&param=reqtype=Z";
+		String urlExtra = Constants.URL_SERVER + "XY00202&schoolCode="+Cookie.schoolCode+"&param=reqtype=Z";
 		if(!AppUtil.isStringNull(queryType))
 			urlExtra += (";queryType="+queryType);
 		if(!AppUtil.isStringNull(page))
@@ -129,11 +129,11 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             	JSONArray jArray = jo.getJSONArray("productImgs");
             	if(!jArray.isNull(0))
             	{
-            		pInfo.setphotoUrl("http://203.0.113.10:8090/zsdx2"+jArray.getJSONObject(0).getString("ImgUrl"));
+            		pInfo.setphotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
             	}
             	pInfo.setPosterStr(jo.getString("publishUserName"));
             	pInfo.setIdStr(jo.getString("Id"));
-            	pInfo.setAvatarStr("http://203.0.113.10:8090/zsdx2"+jo.getString("publishUserImg"));
+            	pInfo.setAvatarStr(Constants.SERVER+jo.getString("publishUserImg"));
             	pInfo.setpostTitleStr(jo.getString("productName"));
             	pInfo.setLikeNum(jo.getInt("praiseNum"));
             	pInfo.setDislikeNum(jo.getInt("treadNum"));
@@ -355,7 +355,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             for(int i=0;i<jArray.length();i++)
             {
             	JSONObject jObject = jArray.getJSONObject(i);
-                temp += ("http://203.0.113.10:8090/zsdx2"+jObject.getString("ImgUrl"));
+                temp += (Constants.SERVER+jObject.getString("ImgUrl"));
                 temp += ";";
                 temp1 += (jObject.getString("Name"));
                 temp1 += ";";
