@@ -94,7 +94,11 @@ public class LoginActivity extends Activity {
 
 	private void gotoActivity() {
 		Cookie.schoolCode = schoolId;
-		redirectMain();
+		if (AppUtil.isStringNull(forumName)) {
+			gotoForumMenu();
+		} else {
+			redirectMain();
+		}
 
 	}
 

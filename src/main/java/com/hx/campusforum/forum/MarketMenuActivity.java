@@ -70,9 +70,8 @@ public class MarketMenuActivity extends BaseActivity {
 	private void itemclicked(int resid) {
 		// 跳转至市场首页
 		Intent intent = new Intent(this, MarketMainActivity.class);
-		// Sends the category's display text under "categoryId", not the forum name under
-		// "forumName".
 		intent.putExtra("categoryId", getResources().getString(resid));
+		intent.putExtra("forumName", forumName);
 		startActivity(intent);
 
 	}

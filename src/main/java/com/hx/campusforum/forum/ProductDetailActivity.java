@@ -369,9 +369,9 @@ public class ProductDetailActivity extends BaseActivity {
 			} else {
 				int pageNo = cInfos.size() / PAGE_SIZE + 1;
 				lv_commlist.setLoadInfo(pageNo, pageNo, PAGE_SIZE);
-				cListAdapter.notifyDataSetChanged();
-				lv_commlist.setLoadViewGone();
 			}
+			cListAdapter.notifyDataSetChanged();
+			lv_commlist.setLoadViewGone();
 		}
 
 		@Override
