@@ -172,8 +172,16 @@ public abstract class ForumTestCase {
 
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 }
