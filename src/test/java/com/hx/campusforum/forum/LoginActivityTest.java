@@ -134,6 +134,8 @@ public class LoginActivityTest extends ForumTestCase {
 		type(login, R.id.et_pwd, "pw");
 		login.findViewById(R.id.btn_login).performClick();
 		ForumMenuActivity menu = (ForumMenuActivity) next(login);
+		assertEquals(null, Cookie.schoolCode);
+		newPost(Cookie.returnUserId, "没有学校代码也能发布", 1f);
 		menu.findViewById(R.id.btn_forumst).performClick();
 		assertEquals(STUDY, shadowOf(menu).getNextStartedActivity().getStringExtra("forumName"));
 		menu.findViewById(R.id.btn_forumma).performClick();
