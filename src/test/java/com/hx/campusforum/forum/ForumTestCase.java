@@ -114,6 +114,14 @@ public abstract class ForumTestCase {
 		return id;
 	}
 
+	/** A post as the detail screen loads it, through the app's MarketHelper (reqtype T market, Z study). */
+	static PostInfo detail(String id, String reqtype) {
+		PostInfo info = new PostInfo();
+		info.setIdStr(id);
+		MarketHelper.getMarketInfoDetailList(Constants.URL_INFODETAIL, info, reqtype);
+		return info;
+	}
+
 	/** Attaches a file to a post through the app's HttpUpload. */
 	static void attach(String postId, File file) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hx.campusforum.R;
-import com.hx.campusforum.forum.data.Constants;
 import com.hx.campusforum.forum.data.MarketHelper;
 import com.hx.campusforum.forum.entity.PostInfo;
 import com.hx.campusforum.forum.view.MainMarketListView;
@@ -42,13 +41,6 @@ public class PostActivityTest extends ForumTestCase {
 	private static void answer(Activity from, Intent data) {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, data);
-	}
-
-	private static PostInfo detail(String id, String reqtype) {
-		PostInfo info = new PostInfo();
-		info.setIdStr(id);
-		MarketHelper.getMarketInfoDetailList(Constants.URL_INFODETAIL, info, reqtype);
-		return info;
 	}
 
 	@Test

@@ -152,10 +152,7 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		ShadowToast.reset();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rb_dislike).performClick();
 		waitFor(() -> "踩成功".equals(ShadowToast.getTextOfLatestToast()));
-		PostInfo counted = new PostInfo();
-		counted.setIdStr(rows(list)[0].getIdStr());
-		MarketHelper.getMarketInfoDetailList(Constants.URL_INFODETAIL, counted, "T");
-		assertEquals(2, counted.getDislikeNum());
+		assertEquals(2, detail(rows(list)[0].getIdStr(), "T").getDislikeNum());
 	}
 
 	@Test
