@@ -16,6 +16,7 @@ public class ForumMenuActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.a_forummenu);
+		initLayout();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -80,12 +81,12 @@ public class LoginActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("config",
 				MODE_PRIVATE);
 		String returnUserId = sp.getString("uReturnId", "");
-		String SchoolId = sp.getString("schoolId", "");
-		if (!AppUtil.isStringNull(returnUserId) && SchoolId.equals(schoolId)) {
+		String SchoolId = sp.getString("schoolId", null);
+		if (!AppUtil.isStringNull(returnUserId) && TextUtils.equals(SchoolId, schoolId)) {
 			Cookie.returnUserId = returnUserId;
 			System.out.println("returnUserId------>" + Cookie.returnUserId);
 			gotoActivity();
-		} else if (SchoolId.equals(schoolId)) {
+		} else if (TextUtils.equals(SchoolId, schoolId)) {
 			userId = sp.getString("userId", "");
 			userPwd = sp.getString("pwd", "");
 		}

@@ -97,6 +97,14 @@ public class LoginActivityTest extends ForumTestCase {
 		LoginActivity fromPortal = start(LoginActivity.class, new Intent().putExtra("uReturnId", "U99"));
 		assertTrue(fromPortal.isFinishing());
 		assertEquals("U99", Cookie.returnUserId);
+
+		LoginActivity home = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
+		type(home, R.id.et_acc, "wang");
+		type(home, R.id.et_pwd, "pw");
+		((CheckBox) home.findViewById(R.id.cb_autolog)).setChecked(true);
+		home.findViewById(R.id.btn_login).performClick();
+		assertEquals(ForumMenuActivity.class, next(home).getClass());
+		assertTrue(start(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).isFinishing());
 	}
 
 	@Test
@@ -132,14 +140,23 @@ public class LoginActivityTest extends ForumTestCase {
 		LoginActivity login = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
 		type(login, R.id.et_acc, "sun");
 		type(login, R.id.et_pwd, "pw");
+		((CheckBox) login.findViewById(R.id.cb_rempwd)).setChecked(true);
 		login.findViewById(R.id.btn_login).performClick();
 		ForumMenuActivity menu = (ForumMenuActivity) next(login);
 		assertEquals(null, Cookie.schoolCode);
+		assertEquals(View.GONE, menu.findViewById(R.id.btn_right).getVisibility());
 		newPost(Cookie.returnUserId, "没有学校代码也能发布", 1f);
 		menu.findViewById(R.id.btn_forumst).performClick();
 		assertEquals(STUDY, shadowOf(menu).getNextStartedActivity().getStringExtra("forumName"));
 		menu.findViewById(R.id.btn_forumma).performClick();
 		assertEquals(MARKET, shadowOf(menu).getNextStartedActivity().getStringExtra("forumName"));
+		menu.findViewById(R.id.btn_back).performClick();
+		assertTrue(menu.isFinishing());
+
+		LoginActivity again = start(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
+		assertFalse(again.isFinishing());
+		assertEquals("sun", ((EditText) again.findViewById(R.id.et_acc)).getText().toString());
+		assertEquals("pw", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
 	}
 
 	@Test
