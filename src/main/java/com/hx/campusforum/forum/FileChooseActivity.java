@@ -99,6 +99,7 @@ public class FileChooseActivity extends BaseActivity {
 						this.getString(R.string.filesizeexceed)
 								+ FileUtil.GetFileSize(2 * 1024 * 1024),
 						Toast.LENGTH_SHORT).show();
+				this.currDir = this.currDir.getParentFile();
 			}
 		}
 	}

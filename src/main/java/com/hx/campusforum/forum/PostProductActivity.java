@@ -96,7 +96,7 @@ public class PostProductActivity extends BaseActivity {
 			break;
 		case R.id.tv_newold:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// The popup is built on the first tap and reused afterwards.
 			if (pWindow == null) {

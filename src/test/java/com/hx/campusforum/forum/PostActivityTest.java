@@ -61,7 +61,6 @@ public class PostActivityTest extends ForumTestCase {
 		assertEquals("请将信息填准确！", ShadowToast.getTextOfLatestToast());
 		type(post, R.id.et_productprice, "1200.5");
 
-		shadowOf(post).setCurrentFocus(post.findViewById(R.id.et_productname));
 		post.findViewById(R.id.tv_newold).performClick();
 		PopupWindow conditions = field(post, "pWindow");
 		ListView choices = (ListView) ((ViewGroup) conditions.getContentView()).getChildAt(0);
@@ -155,10 +154,6 @@ public class PostActivityTest extends ForumTestCase {
 		View bigRow = files.getAdapter().getView(2, null, files);
 		assertEquals("2.00M", ((TextView) bigRow.findViewById(R.id.tv_size)).getText().toString());
 
-		files.performItemClick(null, 2, 2);
-		assertEquals("文件大小不能超过2.00M", ShadowToast.getTextOfLatestToast());
-		assertFalse(chooser.isFinishing());
-
 		files.performItemClick(null, 0, 0);
 		assertEquals("inner.txt", names(files));
 		chooser.findViewById(R.id.btn_back).performClick();
@@ -168,6 +163,13 @@ public class PostActivityTest extends ForumTestCase {
 		files.performItemClick(null, 4, 4);
 		assertTrue(chooser.isFinishing());
 		assertEquals(new File(root, "Exact.bin"), shadowOf(chooser).getResultIntent().getSerializableExtra("fileName"));
+
+		FileChooseActivity again = start(FileChooseActivity.class, new Intent());
+		((ListView) again.findViewById(R.id.lv_file)).performItemClick(null, 2, 2);
+		assertEquals("文件大小不能超过2.00M", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+		again.findViewById(R.id.btn_back).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	private static void sized(File file, long length) throws Exception {
