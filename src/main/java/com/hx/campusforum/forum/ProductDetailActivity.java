@@ -362,11 +362,12 @@ public class ProductDetailActivity extends BaseActivity {
 		protected void onPostExecute(ArrayList<CommentInfo> result) {
 
 			pDialog.dismiss();
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				for (CommentInfo cInfo : result) {
 					cInfos.add(cInfo);
 				}
-			} else {
+			}
+			if (result == null || result.size() < PAGE_SIZE) {
 				int pageNo = cInfos.size() / PAGE_SIZE + 1;
 				lv_commlist.setLoadInfo(pageNo, pageNo, PAGE_SIZE);
 			}
@@ -462,6 +463,9 @@ public class ProductDetailActivity extends BaseActivity {
 				if (result != null) {
 					cInfos = result;
 					cListAdapter.notifyDataSetChanged();
+					if (result.size() < PAGE_SIZE) {
+						lv_commlist.setLoadInfo(1, 1, PAGE_SIZE);
+					}
 					if (pInfo.isPraise())// 已经点赞
 					{
 						rb_like.setButtonDrawable(getResources().getDrawable(

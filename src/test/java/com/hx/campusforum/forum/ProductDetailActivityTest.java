@@ -65,6 +65,8 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		String id = newPost(feng, "吉他", 300f);
 		File picture = png("guitar.png", 60, 30);
 		attach(id, picture);
+		File strings = png("strings.png", 40, 20);
+		attach(id, strings);
 		File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "readme.txt");
 		Files.write(text.toPath(), "琴弦".getBytes("UTF-8"));
 		attach(id, text);
@@ -82,19 +84,26 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		assertEquals("wei昵称", ((TextView) third.findViewById(R.id.tv_name)).getText().toString());
 
 		ViewGroup pictures = (ViewGroup) field(detail, "llayout_pic");
-		waitFor(() -> pictures.getChildCount() == 2);
+		waitFor(() -> pictures.getChildCount() == 3);
 		View shownPicture = null, shownFile = null;
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			View v = pictures.getChildAt(i);
 			String name = ((TextView) v.findViewById(R.id.tv_name)).getText().toString();
 			if (name.equals("guitar.png")) {
 				shownPicture = v.findViewById(R.id.iv_show);
+			} else if (name.equals("strings.png")) {
+				ImageView shownStrings = (ImageView) v.findViewById(R.id.iv_show);
+				assertEquals(40, ((BitmapDrawable) shownStrings.getDrawable()).getBitmap().getWidth());
 			} else {
 				assertEquals("readme.txt", name);
 				shownFile = v.findViewById(R.id.iv_show);
 			}
 		}
 		assertEquals(60, ((BitmapDrawable) ((ImageView) shownPicture).getDrawable()).getBitmap().getWidth());
+		String[] urls = detail(id, "T").getphotoUrl().split(";");
+		MarketHelper.downloadFile(urls[0]);
+		byte[] second = Files.readAllBytes(new File(MarketHelper.downloadFile(urls[1])).toPath());
+		assertArrayEquals(Files.readAllBytes(strings.toPath()), second);
 
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
@@ -115,6 +124,7 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		assertEquals(8, lv.getCount());
 		((MainMarketListView) lv).onRefresh(true);
 		waitFor(() -> lv.getCount() == 10);
+		assertEquals(((MainMarketListView) lv).getTotalPage(), ((MainMarketListView) lv).getPageIndex());
 		View seventh = lv.getAdapter().getView(8, null, lv);
 		assertEquals("评论7", ((TextView) seventh.findViewById(R.id.tv_conn)).getText().toString());
 	}
@@ -191,6 +201,8 @@ public class ProductDetailActivityTest extends ForumTestCase {
 
 		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
 		waitFor(() -> ((List<?>) field(detail, "cInfos")).size() == 1);
+		MainMarketListView lv = (MainMarketListView) detail.findViewById(R.id.lv_detail);
+		assertEquals(lv.getTotalPage(), lv.getPageIndex());
 		assertEquals("还在吗？", ((CommentInfo) ((List<?>) field(detail, "cInfos")).get(0)).getContent());
 	}
 

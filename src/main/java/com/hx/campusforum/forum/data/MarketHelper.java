@@ -1,7 +1,6 @@
 package com.hx.campusforum.forum.data;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.hx.campusforum.android.util.AppUtil;
@@ -489,7 +488,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 			System.out.println("urlExtra---------------------->"+urlExtra);
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 			{ 
-				String filename = "/"+SystemClock.uptimeMillis()+urlExtra.substring(urlExtra.lastIndexOf('.'));
+				String filename = "/"+urlExtra.hashCode()+urlExtra.substring(urlExtra.lastIndexOf('.'));
 				HttpDownloader hDownloader=new HttpDownloader();
 				hDownloader.downFile(urlExtra, filename);
 				path = Constants.FILE_SAVEDIR+"/"+filename;
