@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hx.campusforum.R;
@@ -22,6 +25,8 @@ import com.hx.campusforum.forum.view.MainMarketListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +75,12 @@ public class MarketMainActivityTest extends ForumTestCase {
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_photo)).getDrawable();
 		assertEquals(64, shown.getBitmap().getWidth());
 		assertEquals(40, shown.getBitmap().getHeight());
+		Set<Integer> buttonColours = new HashSet<Integer>();
+		for (int id : new int[] { R.id.rb_comment, R.id.rb_share, R.id.rb_like, R.id.rb_dislike }) {
+			Drawable button = ((RadioButton) row.findViewById(id)).getButtonDrawable();
+			buttonColours.add(((BitmapDrawable) button).getBitmap().getPixel(0, 0));
+		}
+		assertEquals(4, buttonColours.size());
 
 		main.findViewById(R.id.tab_hot).performClick();
 		waitFor(() -> rows(lists[1]).length == 10);
@@ -115,6 +126,8 @@ public class MarketMainActivityTest extends ForumTestCase {
 		MainMarketListView[] lists = field(search, "mListViews");
 		waitFor(() -> rows(lists[0]).length == 1);
 		assertEquals("自行车 捷安特", rows(lists[0])[0].getpostTitleStr());
+		lists[0].onTouch(lists[0], MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.GONE, ((View) field(lists[0], "refreshView")).getVisibility());
 
 		type(search, R.id.et_search, "钢琴");
 		search.findViewById(R.id.btn_search).performClick();
