@@ -463,9 +463,8 @@ public class ProductDetailActivity extends BaseActivity {
 				if (result != null) {
 					cInfos = result;
 					cListAdapter.notifyDataSetChanged();
-					if (result.size() < PAGE_SIZE) {
-						lv_commlist.setLoadInfo(1, 1, PAGE_SIZE);
-					}
+					// 首页不足一页则评论已全部加载；重新加载时分页重新开始
+					lv_commlist.setLoadInfo(1, result.size() < PAGE_SIZE ? 1 : 10, PAGE_SIZE);
 					if (pInfo.isPraise())// 已经点赞
 					{
 						rb_like.setButtonDrawable(getResources().getDrawable(
