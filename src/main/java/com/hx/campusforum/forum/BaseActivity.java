@@ -349,7 +349,8 @@ public class BaseActivity extends Activity {
 								+ id);
 
 					} else {
-						continue;
+						res = false;
+						break;
 					}
 				}
 
@@ -372,6 +373,8 @@ public class BaseActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = false;
+					break;
 				}
 			}
 			return res;

@@ -161,16 +161,19 @@ public class PostProductActivity extends BaseActivity {
 		mlayout.setMargins(10, 0, 10, 0);
 		// The gallery holds the photos in order, followed by one trailing plus tile. The caller
 		// adds the path to photoPaths first, so a size of 1 means this is the first photo: it is
-		// added along with the plus tile. Otherwise the plus tile is removed, the newest photo is
-		// appended, and the plus tile comes back only while there are fewer than 5 photos. For
-		// example, 3 photos give 4 children, and 5 photos give 5 children with no plus tile.
+		// added along with the plus tile. Otherwise the plus tile, if shown (one child per earlier
+		// photo plus the tile), is removed, the newest photo is appended, and the plus tile comes
+		// back only while there are fewer than 5 photos. For example, 3 photos give 4 children,
+		// and 5 photos give 5 children with no plus tile; btn_camera can still add a sixth.
 		if (photoPaths.size() <= 1) {
 			lvpic_gallery.addView(createImageView(path),
 					new LinearLayout.LayoutParams(mlayout));
 			lvpic_gallery.addView(createImageView(null),
 					new LinearLayout.LayoutParams(mlayout));
 		} else {
-			lvpic_gallery.removeViewAt(lvpic_gallery.getChildCount() - 1);
+			if (lvpic_gallery.getChildCount() == photoPaths.size()) {
+				lvpic_gallery.removeViewAt(lvpic_gallery.getChildCount() - 1);
+			}
 			lvpic_gallery.addView(
 					createImageView(photoPaths.get(photoPaths.size() - 1)),
 					new LinearLayout.LayoutParams(mlayout));
@@ -219,7 +222,7 @@ public class PostProductActivity extends BaseActivity {
 		public void onClick(View v) {
 			// A photo tile removes its path. The plus tile has a null path and opens the chooser
 			// instead. Once no photos remain, every child is cleared, including the plus tile, and
-			// the gallery is hidden.
+			// the gallery is hidden. Below 5 photos a missing plus tile comes back.
 			if (path != null) {
 				for (int i = 0; i < photoPaths.size(); i++) {
 					if (path.equals(photoPaths.get(i))) {
@@ -230,6 +233,9 @@ public class PostProductActivity extends BaseActivity {
 				if (photoPaths.size() <= 0) {
 					lvpic_gallery.removeAllViews();
 					hsv_gallery.setVisibility(View.INVISIBLE);
+				} else if (photoPaths.size() < 5 && lvpic_gallery.getChildCount() == photoPaths.size()) {
+					lvpic_gallery.addView(createImageView(null), new LinearLayout.LayoutParams(
+							(ViewGroup.MarginLayoutParams) lvpic_gallery.getChildAt(0).getLayoutParams()));
 				}
 			} else {
 				createPopupChooseWay();

@@ -122,6 +122,9 @@ public class UploadHeadPhotoActivity extends BaseActivity {
 		private boolean uploadfile(String str,String id ){
 			//str 文件路径   id 用户Id
 			String upfile = ImageUtils.shrinkTo(str, 120);//压缩图片
+			if (AppUtil.isStringNull(upfile)) {
+				return false;
+			}
 				HashMap<String, String> params = new HashMap<String, String>();
 		        params.put("fileName",  new File(upfile).getName());
 		        params.put("userId",id);

@@ -83,6 +83,19 @@ public class PostActivityTest extends ForumTestCase {
 		answer(post, null);
 		assertEquals(3, gallery.getChildCount());
 
+		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		Files.write(broken.toPath(), "不是图片".getBytes("UTF-8"));
+		for (int i = 0; i < 4; i++) {
+			post.findViewById(R.id.btn_camera).performClick();
+			chooseWay.getContentView().findViewById(R.id.use_gallery).performClick();
+			answer(post, new Intent().setData(Uri.fromFile(i < 3 ? png("more" + i + ".png", 20, 20) : broken)));
+		}
+		assertEquals(6, gallery.getChildCount());
+		post.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> "发送附件失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(post.isFinishing());
+		gallery.getChildAt(5).performClick();
+
 		post.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> post.isFinishing());
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
@@ -90,14 +103,14 @@ public class PostActivityTest extends ForumTestCase {
 
 		shadowOf(main).receiveResult(postRequest.intent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
 		MainMarketListView[] lists = field(main, "listViews");
-		waitFor(() -> rows(lists[0]).length == 1);
+		waitFor(() -> rows(lists[0]).length == 2);
 		PostInfo row = rows(lists[0])[0];
 		assertEquals("单反相机", row.getpostTitleStr());
 		assertEquals("八成新", row.getnewLevel());
 		assertEquals("Q", row.getinfoType());
 		assertEquals(1200.5f, row.getPrice(), 0f);
 		assertEquals(MARKET, row.getCategoryId());
-		assertEquals(2, detail(row.getIdStr(), "T").getphotoUrl().split(";").length);
+		assertEquals(5, detail(row.getIdStr(), "T").getphotoUrl().split(";").length);
 	}
 
 	@Test
@@ -130,6 +143,11 @@ public class PostActivityTest extends ForumTestCase {
 				shadowOf(chooser).getResultIntent());
 		assertEquals(2, ((ViewGroup) post.findViewById(R.id.lvpic_gallery)).getChildCount());
 
+		notes.delete();
+		post.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> "发送附件失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(post.isFinishing());
+		Files.write(notes.toPath(), "矩阵".getBytes("UTF-8"));
 		post.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> post.isFinishing());
 		PostInfo posted = MarketHelper.getStudyInfoList("NEW", "线代", "1", "10", "").get(0);

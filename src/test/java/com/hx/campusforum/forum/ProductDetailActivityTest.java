@@ -234,6 +234,11 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		UploadHeadPhotoActivity upload = (UploadHeadPhotoActivity) next(main);
 		upload.findViewById(R.id.use_gallery).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		Files.write(broken.toPath(), "不是图片".getBytes("UTF-8"));
+		shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		upload.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> "上传头像失败！".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(png("me.png", 80, 60))));
 		upload.findViewById(R.id.btn_right).performClick();

@@ -31,7 +31,8 @@ public class ImageUtils {
 				Bitmap smallImage = getSmallBitmap(originalPath);
 				String outputFileName = String.valueOf(System
 						.currentTimeMillis()) + ".jpg";
-				boolean result = saveBitmap(outputFileName, smallImage);
+				boolean result = smallImage != null
+						&& saveBitmap(outputFileName, smallImage);
 				if (result) {
 					filePath = IMAGE_OUTPUT_DIR + "/" + outputFileName;
 				}
