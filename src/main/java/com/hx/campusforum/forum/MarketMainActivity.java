@@ -79,8 +79,9 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
     }
 
     /**
-     * One flag is shared by all tabs. It is set by pull-to-refresh and cleared when any fetch
-     * finishes, so that fetch's results replace the list instead of being appended to it.
+     * Set by pull-to-refresh just before its tab's fetch starts. That fetch takes the flag and
+     * clears it (GetPostsTask.replace), so only its results replace the list instead of being
+     * appended to it.
      */
     private boolean refresh = false;
 
@@ -162,9 +163,8 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
                     int i = pager.getCurrentItem();
                     if (isLoadMoreData) {
                         if (i == 0) {
-                            // Assumes every loaded page is full. For example, 25 items with
-                            // pageSize 10 gives page 3, so a short last page would be requested
-                            // again.
+                            // Every page loaded so far is full: a short page ends paging (see
+                            // GetPostsTask), so 20 items with pageSize 10 give page 3.
                             int page = postInfosnew.size() / pageSize + 1;
                             getInfo(i, page, postInfosnew);
                         } else if (i == 1) {
@@ -316,12 +316,16 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
         private ArrayList<PostInfo> postInfos;
         MarketPageListAdapter pAdapter;
         MainMarketListView listView;
+        // This fetch's own copy of the refresh flag, taken when it starts.
+        private final boolean replace = refresh;
 
         public GetPostsTask(MainMarketListView listView, ArrayList<PostInfo> postInfos, MarketPageListAdapter pAdapter) {
             super();
             this.postInfos = postInfos;
             this.pAdapter = pAdapter;
             this.listView = listView;
+            // Cleared at once, so a fetch on another tab starting meanwhile appends to its list.
+            refresh = false;
         }
 
         @Override
@@ -347,7 +351,7 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
                 Toast.makeText(MarketMainActivity.this, R.string.tips_neterror, Toast.LENGTH_SHORT).show();
             } else {
                 if (result.size() > 0) {
-                    if (refresh) {
+                    if (replace) {
                         // The list the adapter shows is cleared and refilled in place, so
                         // notifyDataSetChanged is enough to update it.
                         postInfos.clear();
@@ -358,6 +362,10 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
                     pAdapter.notifyDataSetChanged();
                     listView.setLoadViewGone();
                     totalPage = totalPage + 1;
+                    if (result.size() < pageSize) {
+                        // A short page is the last one, as an empty page is below.
+                        listView.setLoadInfo(totalPage, totalPage, pageSize);
+                    }
                 } else if (result.size() == 0) {
                     // An empty page sets the current page equal to the total, which marks the end
                     // of the list.
@@ -369,8 +377,6 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
 
             listView.setRefreshViewGone();
             listView.setLoadViewGone();
-            // Reset on every finish, including errors, so the next load-more appends to the list.
-            refresh = false;
         }
 
         @Override

@@ -154,22 +154,25 @@ public class Search1Activity extends BaseActivity implements CompoundButton.OnCh
 			if(result == null){
 				Toast.makeText(Search1Activity.this, R.string.tips_neterror, Toast.LENGTH_SHORT).show();
 			} else{
+				if(isSearch){
+					postInfos.clear();
+				}
 				if(result.size()>0){
-					if(isSearch){
-						postInfos.clear();
-					}
 					for(PostInfo pInfo : result){
 						postInfos.add(pInfo);
 					}
-					pAdapter.notifyDataSetChanged();
 					listView.setLoadViewGone();
+					if(result.size()<pageSize){
+						listView.setLoadInfo(totalPage, totalPage, pageSize);
+					}
 				}else if (result.size()==0) {
 					listView.setLoadInfo(totalPage, totalPage, pageSize);
 					listView.setLoadViewGone();
 					Toast.makeText(Search1Activity.this, "无搜索结果", Toast.LENGTH_SHORT).show();
 				}
-				isSearch = false;
+				pAdapter.notifyDataSetChanged();
 			}
+			isSearch = false;
 		}
 		@Override
 		protected ArrayList<PostInfo> doInBackground(String... params) {

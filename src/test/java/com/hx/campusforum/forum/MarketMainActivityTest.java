@@ -66,6 +66,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 		lists[0].onRefresh(true);
 		waitFor(() -> rows(lists[0]).length == 12);
 		assertEquals("货1", rows(lists[0])[11].getpostTitleStr());
+		assertEquals(lists[0].getTotalPage(), lists[0].getPageIndex());
 
 		PostInfo first = rows(lists[0])[0];
 		View row = lists[0].getAdapter().getView(1, null, lists[0]);
@@ -126,12 +127,14 @@ public class MarketMainActivityTest extends ForumTestCase {
 		MainMarketListView[] lists = field(search, "mListViews");
 		waitFor(() -> rows(lists[0]).length == 1);
 		assertEquals("自行车 捷安特", rows(lists[0])[0].getpostTitleStr());
+		assertEquals(lists[0].getTotalPage(), lists[0].getPageIndex());
 		lists[0].onTouch(lists[0], MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.GONE, ((View) field(lists[0], "refreshView")).getVisibility());
 
 		type(search, R.id.et_search, "钢琴");
 		search.findViewById(R.id.btn_search).performClick();
 		waitFor(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(lists[0]).length);
 	}
 
 	@Test
