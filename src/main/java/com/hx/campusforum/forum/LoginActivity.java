@@ -522,7 +522,8 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if (result) {
+			// 自动登录时本界面已关闭，不再弹出对话框
+			if (result && !isFinishing()) {
 				String msg = "发现一个新版本{version}，是否更新？";
 				msg = msg.replace("{version}", "");
 				showUpdateDialog(msg);

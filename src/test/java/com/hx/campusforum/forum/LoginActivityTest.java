@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ForumTestCase {
@@ -161,8 +163,12 @@ public class LoginActivityTest extends ForumTestCase {
 
 	@Test
 	public void versionCheckOffersTheUpdateAndDownloadsIt() throws Exception {
+		LoginActivity skipped = start(LoginActivity.class, new Intent().putExtra("uReturnId", "U9"));
+		assertEquals(ForumMenuActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == login);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(String.valueOf(shadowOf(offer).getMessage()).contains("新版本"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
