@@ -417,7 +417,7 @@ public class BaseActivity extends Activity {
 				if (!AppUtil.isStringNull(result)) {
 					postInfo.setIdStr(result);
 					postInfo.setPostTimeStr(AppUtil
-							.CurrDateToStr("yyyy-mm-dd HH:mm:ss"));
+							.CurrDateToStr("yyyy-MM-dd HH:mm:ss"));
 					if(photoPaths.size() > 0){
 					   new UploadFileTask(photoPaths, result, pDialog).execute(postInfo);
 					}else{

@@ -24,6 +24,8 @@ import com.hx.campusforum.forum.view.MainMarketListView;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -100,6 +102,8 @@ public class PostActivityTest extends ForumTestCase {
 		waitFor(() -> post.isFinishing());
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+		PostInfo returned = shadowOf(post).getResultIntent().getParcelableExtra("returnPost");
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), returned.getPostTimeStr().substring(0, 10));
 
 		shadowOf(main).receiveResult(postRequest.intent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
 		MainMarketListView[] lists = field(main, "listViews");
