@@ -239,7 +239,7 @@ public class BaseActivity extends Activity {
 		if (!file.exists()) {
 			new File(Constants.FILE_SAVEDIR).mkdirs();
 		}
-		cameraFile = (DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()))
+		cameraFile = (DateFormat.format("yyyy-MM-dd-kk-mm-ss", new Date()))
 				+ ".jpg";
 		getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(Constants.FILE_SAVEDIR, cameraFile)));

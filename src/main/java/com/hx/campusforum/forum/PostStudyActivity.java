@@ -178,9 +178,9 @@ public class PostStudyActivity extends BaseActivity {
 			if (!file.exists()) {
 				new File(Constants.FILE_SAVEDIR).mkdirs();// 创建文件
 			}
-			// The name is a timestamp in the yyyy-MM-dd-hh-mm-ss pattern plus ".jpg". It is kept
+			// The name is a timestamp in the yyyy-MM-dd-kk-mm-ss pattern (24-hour) plus ".jpg". It is kept
 			// in cameraFile so the 101 result can locate the photo.
-			cameraFile = DateFormat.format("yyyy-MM-dd-hh-mm-ss",
+			cameraFile = DateFormat.format("yyyy-MM-dd-kk-mm-ss",
 					new Date()) + ".jpg";
 			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constants.FILE_SAVEDIR, cameraFile)));

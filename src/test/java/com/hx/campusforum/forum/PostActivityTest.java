@@ -156,7 +156,7 @@ public class PostActivityTest extends ForumTestCase {
 		waitFor(() -> post.isFinishing());
 		PostInfo posted = MarketHelper.getStudyInfoList("NEW", "线代", "1", "10", "").get(0);
 		PostInfo detail = detail(posted.getIdStr(), "Z");
-		assertTrue(detail.getPhotoNameStr().contains("notes.txt;"));
+		assertTrue(detail.getPhotoNameStr().endsWith(";notes.txt"));
 		assertEquals(2, detail.getphotoUrl().split(";").length);
 	}
 

@@ -14,7 +14,7 @@ public class HttpDownloader {
 	private URL url = null; // URL
 
 	/**
-	 * 根据url下载文本内容： 下载之后的内容存储在StringBuffer里面，返回之
+	 * 根据url下载文本内容： 下载之后的内容存储在StringBuffer里面，返回之；下载出错时返回 null
 	 */
 	public String download(String urlStr) {
 		StringBuffer sb = new StringBuffer();
@@ -31,6 +31,7 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (buffer != null)

@@ -227,7 +227,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 			urlExtra = urlExtra.replace("{productId}", URLEncoder.encode(id, "UTF-8")).replace("{type}", URLEncoder.encode(type, "UTF-8")).replace("{userId}", URLEncoder.encode(userId, "UTF-8"));
 			String dataString = NetHelper.httpGet(urlExtra);
 			System.out.println("dataString---------------------->"+dataString);
-			flag = true;
+			flag = !"error".equals(dataString);
 		}catch (Exception e) {}
 		return flag;
 	}
@@ -361,12 +361,12 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             }
             if(!AppUtil.isStringNull(temp))
             {
-                temp.substring(0, temp.lastIndexOf(";")-1);
+                temp = temp.substring(0, temp.lastIndexOf(";"));
             	postInfo.setphotoUrl(temp);
             }
             if(!AppUtil.isStringNull(temp1))
             {
-            	temp1.substring(0, temp1.lastIndexOf(";")-1);
+            	temp1 = temp1.substring(0, temp1.lastIndexOf(";"));
             	postInfo.setPhotoNameStr(temp1);
             }
             postInfo.setLikeNum(detail.getInt("praiseNum"));

@@ -30,11 +30,11 @@ public class MainMarketListView extends ListView implements View.OnTouchListener
 	private OnRefreshListener mOnRefreshListener;
 	
 	public MainMarketListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	/**
-	 * Only this constructor inflates the header and footer and registers the touch listener.
+	 * Inflates the header and footer and registers the touch listener (for both constructors).
 	 */
 	public MainMarketListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
