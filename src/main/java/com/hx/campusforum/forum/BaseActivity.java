@@ -432,7 +432,7 @@ public class BaseActivity extends Activity {
 				}
 				 else {
 					pDialog.dismiss();
-					Toast.makeText(BaseActivity.this, "发布失败！", 0).show();
+					Toast.makeText(BaseActivity.this, "发布失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

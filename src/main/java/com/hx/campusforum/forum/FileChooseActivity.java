@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.hx.campusforum.R;
 import com.hx.campusforum.android.util.FileUtil;
+import com.hx.campusforum.forum.data.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class FileChooseActivity extends BaseActivity {
 
 		// 文件，选定返回
 		else {
-			if (this.currDir.length() <= 2 * 1024 * 1024) {
+			if (this.currDir.length() <= Constants.ATTACH_MAXSIZE) {
 				Intent intent = new Intent();
 				intent.putExtra("fileName", this.currDir);
 				this.setResult(RESULT_OK, intent);
@@ -97,7 +98,7 @@ public class FileChooseActivity extends BaseActivity {
 				Toast.makeText(
 						this,
 						this.getString(R.string.filesizeexceed)
-								+ FileUtil.GetFileSize(2 * 1024 * 1024),
+								+ FileUtil.GetFileSize(Constants.ATTACH_MAXSIZE),
 						Toast.LENGTH_SHORT).show();
 				this.currDir = this.currDir.getParentFile();
 			}

@@ -234,7 +234,7 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ITEM_ID) {
             // 清空
-            SharedPreferences sp = getSharedPreferences("config", 0);
+            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             SharedPreferences.Editor et = sp.edit();
             // commit() writes these blank values synchronously, before the login screen starts.
             et.putString("userId", "");

@@ -246,9 +246,9 @@ public class PostProductActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 100 is the album pick and 101 is the camera shot. Cancelled results and
-		// other codes are ignored, and the chooser stays open in that case.
-		if (requestCode == 100
+		// Cancelled results and other request codes are ignored, and the chooser stays open in that
+		// case.
+		if (requestCode == ID_ADDIMG
 				&& resultCode == Activity.RESULT_OK) {// 从相册选择
 			Uri uri = data.getData();
 			String pathStr = AppUtil.getPhotoPath(this, uri);
@@ -257,7 +257,7 @@ public class PostProductActivity extends BaseActivity {
 			// branches on the list size.
 			photoPaths.add(pathStr);
 			addGalleryView(pathStr);
-		} else if (requestCode == 101
+		} else if (requestCode == ID_CAMERA
 				&& resultCode == Activity.RESULT_OK) {// 使用相机拍摄
 			String pathStr = AppUtil.getPhotoPath(this, data, cameraFile);
 			pChooseWay.dismiss();
@@ -304,8 +304,7 @@ public class PostProductActivity extends BaseActivity {
 						"", "", 0, 0, 0, 0,
 						productnewold, infoType, productphon,
 						Float.parseFloat(productprice), categoryId);
-				// Product posts use SendTask(2), while study posts use SendTask(1).
-				new SendTask(2).execute(pInfo);
+				new SendTask(MARKET_FORUM).execute(pInfo);
 			} catch (Exception e) {
 				Toast.makeText(this, "请将信息填准确！", Toast.LENGTH_SHORT).show();
 			}

@@ -169,7 +169,7 @@ public class PostStudyActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, ID_ADDIMG);
 			break;
 		case R.id.use_camera:// 直接拍照
 			Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -179,12 +179,12 @@ public class PostStudyActivity extends BaseActivity {
 				new File(Constants.FILE_SAVEDIR).mkdirs();// 创建文件
 			}
 			// The name is a timestamp in the yyyy-MM-dd-kk-mm-ss pattern (24-hour) plus ".jpg". It is kept
-			// in cameraFile so the 101 result can locate the photo.
+			// in cameraFile so the ID_CAMERA result can locate the photo.
 			cameraFile = DateFormat.format("yyyy-MM-dd-kk-mm-ss",
 					new Date()) + ".jpg";
 			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constants.FILE_SAVEDIR, cameraFile)));
-			startActivityForResult(intent1, 101);
+			startActivityForResult(intent1, ID_CAMERA);
 			break;
 
 		case R.id.use_cancel:
@@ -192,8 +192,8 @@ public class PostStudyActivity extends BaseActivity {
 			break;
 		case R.id.btn_file:// 选择文件
 			 Intent intent3=new Intent(PostStudyActivity.this,FileChooseActivity.class);
-			 // Request 102 returns the chosen File under the "fileName" extra.
-			 startActivityForResult(intent3,102);
+			 // Request ID_ADDFILE returns the chosen File under the "fileName" extra.
+			 startActivityForResult(intent3,ID_ADDFILE);
 			break;
 		case R.id.btn_right:// 点击完成按钮
 			send();
@@ -216,7 +216,7 @@ public class PostStudyActivity extends BaseActivity {
 						productdescrip, true, "", // 获取到标题和正文
 						"", "", 0, 0, 0, 0,
 						"", "", "", 0.0F, forumNameStr);
-				new SendTask(1).execute(pInfo);
+				new SendTask(STUDY_FORUM).execute(pInfo);
 			} catch (Exception e) {
 				Toast.makeText(this, "请将信息填准确！", Toast.LENGTH_SHORT).show();
 			}
@@ -230,22 +230,21 @@ public class PostStudyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_poststudy);
-		currForumId = 1;
+		currForumId = STUDY_FORUM;
 		initData();
 		initLayout();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 100 is the album, 101 the camera, 102 the file chooser. Cancelled results
-		// are ignored.
-		if (requestCode == 100
+		// Cancelled results are ignored.
+		if (requestCode == ID_ADDIMG
 				&& resultCode == Activity.RESULT_OK) {// 从相册选择
 			showPhotoGallery(data);
-		} else if (requestCode == 101
+		} else if (requestCode == ID_CAMERA
 				&& resultCode == Activity.RESULT_OK) {// 使用相机拍摄
 			showPhotoGallery1(data);
-		} else if (requestCode == 102
+		} else if (requestCode == ID_ADDFILE
 				&& resultCode == Activity.RESULT_OK) {// 选择文件
 			File f=(File)data.getSerializableExtra("fileName");
 			photoPaths.add(f.getAbsolutePath());

@@ -80,13 +80,13 @@ public class UploadHeadPhotoActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (requestCode == ID_ADDIMG && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			pathStr = AppUtil.getPhotoPath(this, uri);
 			Bitmap bitmap = ImageUtils.createScaledBitmap(pathStr, 180, 180);
 			iv_head.setImageBitmap(bitmap);
 			
-		} else if (requestCode == 101 && resultCode == RESULT_OK) {
+		} else if (requestCode == ID_CAMERA && resultCode == RESULT_OK) {
 			pathStr = AppUtil.getPhotoPath(this, data, cameraFile);
 			Bitmap bitmap = ImageUtils.createScaledBitmap(pathStr, 180, 180);
 			iv_head.setImageBitmap(bitmap);
