@@ -259,7 +259,7 @@ public class BaseActivity extends Activity {
 		if (requestCode == ID_ADDIMG && resultCode == RESULT_OK) {
 			showPhotoGallery(data);
 		} else if (requestCode == ID_CAMERA && resultCode == RESULT_OK) {
-			showPhotoGallery1(data);
+			showCameraPhoto(data);
 		} else if (requestCode == ID_ADDFILE && resultCode == RESULT_OK) {
 			File file = (File) data
 					.getSerializableExtra("fileName");
@@ -269,7 +269,7 @@ public class BaseActivity extends Activity {
 	}
 
 	// 显示拍照得到的图片
-	protected void showPhotoGallery1(Intent data) {
+	protected void showCameraPhoto(Intent data) {
 		pChooseWay.dismiss();
 		String photoPath = AppUtil.getPhotoPath(this, data, cameraFile);
 		photoPaths.add(photoPath);

@@ -255,7 +255,7 @@ public class FileChooseActivity extends BaseActivity {
 				img_style.setImageDrawable(this.folderDrawable);
 			} else {
 				img_style.setImageDrawable(this.attachDrawable);
-				tv_size.setText("" + FileUtil.GetFileSize1(this.files.get(position).length()));
+				tv_size.setText(FileUtil.GetFileSize(this.files.get(position).length()));
 			}
 
 			result.setLayoutParams(new AbsListView.LayoutParams(

@@ -81,12 +81,12 @@ public class LoginActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("config",
 				MODE_PRIVATE);
 		String returnUserId = sp.getString("uReturnId", "");
-		String SchoolId = sp.getString("schoolId", null);
-		if (!AppUtil.isStringNull(returnUserId) && TextUtils.equals(SchoolId, schoolId)) {
+		String savedSchoolId = sp.getString("schoolId", null);
+		if (!AppUtil.isStringNull(returnUserId) && TextUtils.equals(savedSchoolId, schoolId)) {
 			Cookie.returnUserId = returnUserId;
 			System.out.println("returnUserId------>" + Cookie.returnUserId);
 			gotoActivity();
-		} else if (TextUtils.equals(SchoolId, schoolId)) {
+		} else if (TextUtils.equals(savedSchoolId, schoolId)) {
 			userId = sp.getString("userId", "");
 			userPwd = sp.getString("pwd", "");
 		}

@@ -62,9 +62,9 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
      */
     private int totalPage = 10;
     private int pageSize = 10;
-    private final int ITEM_ID = 500;
-    private final int ITEM_ID1 = 501;
-    private final int ITEM_ID2 = 502;
+    private final int ITEM_LOGOUT = 500;
+    private final int ITEM_CLEAR_CACHE = 501;
+    private final int ITEM_UPLOAD_HEAD = 502;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,14 +109,14 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
      */
     private void getInfo(int type, int page, ArrayList<PostInfo> infos) {
         String flag = null;
-        String time = "";
+        String myUserId = "";
         if (type == 0) {
             flag = "NEW";
         } else if (type == 1) {
             flag = "HOT";
         } else if (type == 2) {
             // "我的" tab: filter by the current user
-            time = Cookie.returnUserId;
+            myUserId = Cookie.returnUserId;
         }
         Log.e("se222222222222arh", "searh");
 
@@ -126,12 +126,12 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
 
             // 学习吧
             new GetPostsTask(listViews[type], infos, pageListAdapters[type]).execute(flag, "", page + "",
-                    pageSize + "", time);
+                    pageSize + "", myUserId);
         } else if (getString(R.string.forum_market).equalsIgnoreCase(forumNameStr)) {
             Log.e("se444444arh", "searh");
 
             new GetPostsTask(listViews[type], infos, pageListAdapters[type]).execute(flag, "", forumNameStr, "", "",
-                    page + "", pageSize + "", time);
+                    page + "", pageSize + "", myUserId);
 
         }
     }
@@ -224,15 +224,15 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, ITEM_ID, Menu.NONE, "注销");
-        menu.add(Menu.NONE, ITEM_ID1, 1, "清除缓存");
-        menu.add(Menu.NONE, ITEM_ID2, 2, "上传头像");
+        menu.add(Menu.NONE, ITEM_LOGOUT, Menu.NONE, "注销");
+        menu.add(Menu.NONE, ITEM_CLEAR_CACHE, 1, "清除缓存");
+        menu.add(Menu.NONE, ITEM_UPLOAD_HEAD, 2, "上传头像");
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ITEM_ID) {
+        if (item.getItemId() == ITEM_LOGOUT) {
             // 清空
             SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             SharedPreferences.Editor et = sp.edit();
@@ -243,17 +243,17 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
             et.commit();
 
             // 回到登陆界面
-            Intent intent1 = new Intent(this, LoginActivity.class);
-            startActivity(intent1);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            startActivity(loginIntent);
             // 关闭所有activity
             ExitApplication.getInstance().exit();
-        } else if (item.getItemId() == ITEM_ID1) {
+        } else if (item.getItemId() == ITEM_CLEAR_CACHE) {
             // 清除缓存
             String dir = Constants.FILE_SAVEDIR;
             FileUtil.DeleteFile(dir);
-        } else if (item.getItemId() == ITEM_ID2) {
-            Intent intent1 = new Intent(this, UploadHeadPhotoActivity.class);
-            startActivity(intent1);
+        } else if (item.getItemId() == ITEM_UPLOAD_HEAD) {
+            Intent headPhotoIntent = new Intent(this, UploadHeadPhotoActivity.class);
+            startActivity(headPhotoIntent);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -356,8 +356,8 @@ public class MarketMainActivity extends BaseActivity implements CompoundButton.O
                         // notifyDataSetChanged is enough to update it.
                         postInfos.clear();
                     }
-                    for (PostInfo pInfo1 : result) {
-                        postInfos.add(pInfo1);
+                    for (PostInfo pInfo : result) {
+                        postInfos.add(pInfo);
                     }
                     pAdapter.notifyDataSetChanged();
                     listView.setLoadViewGone();

@@ -70,7 +70,7 @@ public class PostStudyActivity extends BaseActivity {
 	 * 添加图片到横向滚动显示控件
 	 */
 	@Override
-	protected void showPhotoGallery1(Intent data) {
+	protected void showCameraPhoto(Intent data) {
 		ll_chooseway.setVisibility(View.INVISIBLE);
 		// cameraFile names the file the camera was told to write, so the path comes from it rather
 		// than from the result data alone.
@@ -172,7 +172,7 @@ public class PostStudyActivity extends BaseActivity {
 			startActivityForResult(intent, ID_ADDIMG);
 			break;
 		case R.id.use_camera:// 直接拍照
-			Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// The save directory must exist before the camera writes into it.
 			File file = new File(Constants.FILE_SAVEDIR);
 			if (!file.exists()) {
@@ -182,18 +182,18 @@ public class PostStudyActivity extends BaseActivity {
 			// in cameraFile so the ID_CAMERA result can locate the photo.
 			cameraFile = DateFormat.format("yyyy-MM-dd-kk-mm-ss",
 					new Date()) + ".jpg";
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constants.FILE_SAVEDIR, cameraFile)));
-			startActivityForResult(intent1, ID_CAMERA);
+			startActivityForResult(cameraIntent, ID_CAMERA);
 			break;
 
 		case R.id.use_cancel:
 			ll_chooseway.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.btn_file:// 选择文件
-			 Intent intent3=new Intent(PostStudyActivity.this,FileChooseActivity.class);
+			 Intent fileIntent=new Intent(PostStudyActivity.this,FileChooseActivity.class);
 			 // Request ID_ADDFILE returns the chosen File under the "fileName" extra.
-			 startActivityForResult(intent3,ID_ADDFILE);
+			 startActivityForResult(fileIntent,ID_ADDFILE);
 			break;
 		case R.id.btn_right:// 点击完成按钮
 			send();
@@ -243,7 +243,7 @@ public class PostStudyActivity extends BaseActivity {
 			showPhotoGallery(data);
 		} else if (requestCode == ID_CAMERA
 				&& resultCode == Activity.RESULT_OK) {// 使用相机拍摄
-			showPhotoGallery1(data);
+			showCameraPhoto(data);
 		} else if (requestCode == ID_ADDFILE
 				&& resultCode == Activity.RESULT_OK) {// 选择文件
 			File f=(File)data.getSerializableExtra("fileName");

@@ -88,7 +88,7 @@ public class ProductDetailActivity extends BaseActivity {
 		lv_commlist.setOnRefreshListener(new MainMarketListView.OnRefreshListener() {
 
 			@Override
-			public void onRefresh(boolean needFresh) {
+			public void onRefresh(boolean isLoadMoreData) {
 
 				int pageNo = cInfos.size() / PAGE_SIZE + 1;
 				new GetCommentsTask().execute(pInfo.getIdStr(), "" + pageNo,
@@ -117,7 +117,7 @@ public class ProductDetailActivity extends BaseActivity {
 		} else {
 			iv_head.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 					R.drawable.head_default));
-			new GetPhotoTask1(pInfo, iv_head).execute(pInfo.getAvatarStr());
+			new GetHeadPhotoTask(pInfo, iv_head).execute(pInfo.getAvatarStr());
 		}
 
 		TextView tv_poster = (TextView) view.findViewById(R.id.tv_poster);
@@ -476,11 +476,11 @@ public class ProductDetailActivity extends BaseActivity {
 								R.drawable.dislikeh));// 变为已踩状态
 					}
 					if (!AppUtil.isStringNull(pInfo.getphotoUrl())) {
-						String[] temps = pInfo.getphotoUrl().split(";");
-						String[] temps1 = pInfo.getPhotoNameStr().split(";");
-						for (int i = 0; i < temps.length; i++) {
+						String[] photoUrls = pInfo.getphotoUrl().split(";");
+						String[] photoNames = pInfo.getPhotoNameStr().split(";");
+						for (int i = 0; i < photoUrls.length; i++) {
 							// 显示附件信息
-							new GetPhotoTask().execute(temps[i], temps1[i]);
+							new GetPhotoTask().execute(photoUrls[i], photoNames[i]);
 						}
 					}
 				}
@@ -558,7 +558,7 @@ public class ProductDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				FileUtils fileUtils = new FileUtils();
-				boolean result = fileUtils.openFile2(
+				boolean result = fileUtils.openFile(
 						ProductDetailActivity.this, new File(fileString));
 				if (!result) {
 					String infoString = "手机未安装相应文件查看软件, 请安装后再打开。\n文件存放路径:"
@@ -575,12 +575,12 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 	}
 
-	private class GetPhotoTask1 extends AsyncTask<String, Void, String> {
+	private class GetHeadPhotoTask extends AsyncTask<String, Void, String> {
 
 		private PostInfo pInfo;
 		private ImageView photoView;
 
-		public GetPhotoTask1(PostInfo pInfo, ImageView photoView) {
+		public GetHeadPhotoTask(PostInfo pInfo, ImageView photoView) {
 			this.photoView = photoView;
 			this.pInfo = pInfo;
 		}

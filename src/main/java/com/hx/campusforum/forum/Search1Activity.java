@@ -32,7 +32,7 @@ public class Search1Activity extends BaseActivity implements CompoundButton.OnCh
 	private ArrayList<PostInfo> postInfoall = new ArrayList<PostInfo>();
 	
 	private String forumNameStr;//从上个页面传递过来的论坛名字
-	private MarketPageListAdapter pageListAdapters;
+	private MarketPageListAdapter pageListAdapter;
 	
 	private int totalPage = 5;//假设总共5页
 	private int pageSize = 10;//每页显示的字段长度
@@ -65,12 +65,12 @@ public class Search1Activity extends BaseActivity implements CompoundButton.OnCh
 		/** 初始化page布局 */
 		MainMarketListView mainMarketLView = (MainMarketListView) View.inflate(this, R.layout.listview_mainmarket, null);
 		mainMarketLView.setneedRefresh(false);
-		pageListAdapters = new MarketPageListAdapter(Search1Activity.this, postInfoall,forumNameStr);
-		mainMarketLView.setAdapter(pageListAdapters);
+		pageListAdapter = new MarketPageListAdapter(Search1Activity.this, postInfoall,forumNameStr);
+		mainMarketLView.setAdapter(pageListAdapter);
 		mainMarketLView.setLoadInfo(1, totalPage, pageSize);
 		mainMarketLView.setOnRefreshListener(new MainMarketListView.OnRefreshListener() {
 			@Override
-			public void onRefresh(boolean isRefresh) {
+			public void onRefresh(boolean isLoadMoreData) {
 				Log.e("sdsdffsdsd", "sdhhhhhhhhh----sdffsdsd");
 				int page = postInfoall.size()/pageSize+1;
 				getInfo(page,postInfoall);
@@ -92,9 +92,9 @@ public class Search1Activity extends BaseActivity implements CompoundButton.OnCh
 	 */
 	private void getInfo(int page, ArrayList<PostInfo> posts) {
 		if(getString(R.string.forum_study).equalsIgnoreCase(forumNameStr)){
-			new GetPostsTask(mListViews[0], posts, pageListAdapters).execute("",  et_search.getText().toString(), "" + page, "" + pageSize, "");
+			new GetPostsTask(mListViews[0], posts, pageListAdapter).execute("",  et_search.getText().toString(), "" + page, "" + pageSize, "");
 		}else if (getString(R.string.forum_market).equalsIgnoreCase(forumNameStr)) {
-			new GetPostsTask(mListViews[0], posts, pageListAdapters).execute("",  et_search.getText().toString(),forumNameStr, "", "", "" + page, "" + pageSize, "");
+			new GetPostsTask(mListViews[0], posts, pageListAdapter).execute("",  et_search.getText().toString(),forumNameStr, "", "", "" + page, "" + pageSize, "");
 		}
 	}
 	

@@ -23,10 +23,6 @@ public class FileUtil {
 		return df.format(size / (1024.0 * 1024 * 1024)) + "G";
 	}
 
-	public static String GetFileSize1(long size) {
-		return GetFileSize(size);
-	}
-
 	/**
 	 * 清空目录下的所有文件，目录本身保留
 	 */

@@ -43,7 +43,7 @@ public class FileUtils {
 	/**
 	 * 按文件类型找程序打开，没有能打开的程序时返回 false
 	 */
-	public boolean openFile2(Context context, File file) {
+	public boolean openFile(Context context, File file) {
 		String name = file.getName();
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);

@@ -79,7 +79,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 	    	iv_head.setImageBitmap(bDrawable);
 	    }else{
 	    	iv_head.setImageBitmap(d_headDefault);
-	    	new GetPhotoTask1(pInfo, iv_head).execute(pInfo.getAvatarStr());
+	    	new GetHeadPhotoTask(pInfo, iv_head).execute(pInfo.getAvatarStr());
 	    }
     	
 	    //发帖人
@@ -166,8 +166,8 @@ public class MarketPageListAdapter extends BaseAdapter{
 	/**
 	 * Decodes the file at this path scaled to 90 x 90. Callers treat null as "no usable image".
 	 */
-	private Bitmap GetIMG(String result) {
-		Bitmap bitmap = ImageUtils.createScaledBitmap(result, 90,90);
+	private Bitmap GetIMG(String path) {
+		Bitmap bitmap = ImageUtils.createScaledBitmap(path, 90,90);
 		return bitmap;
 	}
 	
@@ -186,10 +186,10 @@ public class MarketPageListAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.mainItem:
-				Intent intent11 = new Intent(context, ProductDetailActivity.class);
-			    intent11.putExtra("info", pInfo);
-			    intent11.putExtra("forumNameStr", forumNameStr);
-			    context.startActivity(intent11);
+				Intent detailIntent = new Intent(context, ProductDetailActivity.class);
+			    detailIntent.putExtra("info", pInfo);
+			    detailIntent.putExtra("forumNameStr", forumNameStr);
+			    context.startActivity(detailIntent);
 				break;
 			case R.id.rb_comment:
 				Intent intent = new Intent(context, ReplyActivity.class);
@@ -197,17 +197,17 @@ public class MarketPageListAdapter extends BaseAdapter{
 			    context.startActivity(intent);
 				break;
 			case R.id.rb_share:
-				Intent intent1 = new Intent(Intent.ACTION_SEND);
-				intent1.setType("text/plain");
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
 				if (context.getString(R.string.forum_market).equalsIgnoreCase(forumNameStr)) {
-					intent1.putExtra(Intent.EXTRA_TEXT,
+					shareIntent.putExtra(Intent.EXTRA_TEXT,
 							"【"+forumNameStr+"】"+pInfo.getpostTitleStr()+"  "+pInfo.getnewLevel()+"  价格："+pInfo.getPrice()+"\n"+pInfo.getphone()+"\n"+ pInfo.getPostContentStr()+"\n图片下载地址："+pInfo.getphotoUrl());
 				}else {
-					intent1.putExtra(Intent.EXTRA_TEXT,
+					shareIntent.putExtra(Intent.EXTRA_TEXT,
 							"【"+forumNameStr+"】"+pInfo.getpostTitleStr()+"\n"+ pInfo.getPostContentStr()+"\n文件下载地址："+pInfo.getphotoUrl());
 				}
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(Intent.createChooser(intent1,context.getString(R.string.post_share)));
+				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(Intent.createChooser(shareIntent,context.getString(R.string.post_share)));
 				break;
 			case R.id.rb_like:
 				// "Z" marks a like and "C" a dislike. The task reads params in this order: post
@@ -250,11 +250,11 @@ public class MarketPageListAdapter extends BaseAdapter{
 		}
 	}
 	
-	private class GetPhotoTask1 extends AsyncTask<String, Void, String>{
+	private class GetHeadPhotoTask extends AsyncTask<String, Void, String>{
 		private ImageView photoView;
 		private PostInfo pInfo;
 		
-		public GetPhotoTask1(PostInfo pInfo, ImageView photoView) {
+		public GetHeadPhotoTask(PostInfo pInfo, ImageView photoView) {
 			this.photoView = photoView;
 			this.pInfo = pInfo;
 		}

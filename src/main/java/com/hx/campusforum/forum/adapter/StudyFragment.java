@@ -14,7 +14,7 @@ public class StudyFragment extends Fragment {
 	/**
 	 * Static, so it is shared by every instance and counts every view creation.
 	 */
-	private static int flag = 0;
+	private static int viewCount = 0;
 	// 得到实例对象
 	public static StudyFragment newInstance() {
 		StudyFragment tf = new StudyFragment();
@@ -33,14 +33,14 @@ public class StudyFragment extends Fragment {
 		view.setBackgroundColor(Color.RED);
 		// The colour cycles by creation count: 0 is red, 1 green, 2 blue, and the fourth view is
 		// red again.
-		if (flag%3 == 0) {
+		if (viewCount%3 == 0) {
 			view.setBackgroundColor(Color.RED);
-		}else if (flag%3 == 1) {
+		}else if (viewCount%3 == 1) {
 			view.setBackgroundColor(Color.GREEN);
 		}else {
 			view.setBackgroundColor(Color.BLUE);
 		}
-		flag++;
+		viewCount++;
 		return view;
 	}
 

@@ -75,11 +75,11 @@ public class MainMarketListView extends ListView implements View.OnTouchListener
 		mOnRefreshListener = onRefreshListener;
 	}
 	public interface OnRefreshListener{
-		public void onRefresh(boolean up);
+		public void onRefresh(boolean isLoadMoreData);
 	}
-	public void onRefresh(boolean up) {
+	public void onRefresh(boolean isLoadMoreData) {
 		if(mOnRefreshListener != null){
-			mOnRefreshListener.onRefresh(up);
+			mOnRefreshListener.onRefresh(isLoadMoreData);
 		}
 	}
 	
