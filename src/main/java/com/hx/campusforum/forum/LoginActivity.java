@@ -507,8 +507,7 @@ public class LoginActivity extends Activity {
 		@SuppressLint("ParserError")
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean canUpdate = canUpdateVerCode();
-			return canUpdate;
+			return canUpdateVerCode();
 		}
 
 		@Override

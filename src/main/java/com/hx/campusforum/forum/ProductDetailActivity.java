@@ -590,7 +590,7 @@ public class ProductDetailActivity extends BaseActivity {
 
 			if (!AppUtil.isStringNull(result)) {// 存在
 				Bitmap bDrawable = GetIMG(result);
-				if (GetIMG(result) != null) {
+				if (bDrawable != null) {
 					pInfo.setAvatarStr(result);
 					photoView.setImageBitmap(bDrawable);
 				}

@@ -167,8 +167,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 	 * Decodes the file at this path scaled to 90 x 90. Callers treat null as "no usable image".
 	 */
 	private Bitmap GetIMG(String path) {
-		Bitmap bitmap = ImageUtils.createScaledBitmap(path, 90,90);
-		return bitmap;
+		return ImageUtils.createScaledBitmap(path, 90,90);
 	}
 	
 	/**
@@ -234,7 +233,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			if (!AppUtil.isStringNull(result)){
 				Bitmap bDrawable = GetIMG(result);
-			    if (GetIMG(result) != null) {
+			    if (bDrawable != null) {
 			    	photoView.setImageBitmap(bDrawable);
 			    	pInfo.setHasPhoto(true);
 			    	pInfo.setPhotoPathStr(result);
@@ -245,8 +244,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String photoUrlstr = params[0];
-			return MarketHelper.downloadFile(photoUrlstr);
+			return MarketHelper.downloadFile(params[0]);
 		}
 	}
 	
@@ -263,7 +261,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			if (!AppUtil.isStringNull(result)){
 				Bitmap bDrawable = GetIMG(result);
-			    if (GetIMG(result) != null) {
+			    if (bDrawable != null) {
 			    	pInfo.setAvatarStr(result);
 			    	photoView.setImageBitmap(bDrawable);
 				}
@@ -273,8 +271,7 @@ public class MarketPageListAdapter extends BaseAdapter{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String photoUrlstr = params[0];
-			return MarketHelper.downloadFile(photoUrlstr);
+			return MarketHelper.downloadFile(params[0]);
 		}
 	}
 	

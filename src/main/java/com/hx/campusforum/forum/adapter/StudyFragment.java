@@ -17,8 +17,7 @@ public class StudyFragment extends Fragment {
 	private static int viewCount = 0;
 	// 得到实例对象
 	public static StudyFragment newInstance() {
-		StudyFragment tf = new StudyFragment();
-		return tf;
+		return new StudyFragment();
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 			urlExtra = urlExtra.replace("{productName}", URLEncoder.encode(pInfo.getpostTitleStr(), "UTF-8"));
 			urlExtra = urlExtra.replace("{newlevel}", URLEncoder.encode(pInfo.getnewLevel(), "UTF-8"));
 			urlExtra = urlExtra.replace("{categoryId}", URLEncoder.encode(pInfo.getCategoryId(), "UTF-8"));
-			urlExtra = urlExtra.replace("{price}", ""+URLEncoder.encode(""+pInfo.getPrice(), "UTF-8"));
+			urlExtra = urlExtra.replace("{price}", URLEncoder.encode(""+pInfo.getPrice(), "UTF-8"));
 			urlExtra = urlExtra.replace("{publishUserId}", URLEncoder.encode(pInfo.getPublishId(), "UTF-8"));
 			urlExtra = urlExtra.replace("{phone}", URLEncoder.encode(pInfo.getphone(), "UTF-8"));
 			urlExtra = urlExtra.replace("{productDesc}", URLEncoder.encode(pInfo.getPostContentStr(), "UTF-8"));
@@ -484,13 +484,12 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 		String path = null;
 		try
 		{
-			String urlExtra = fileUrl;
-			System.out.println("urlExtra---------------------->"+urlExtra);
+			System.out.println("urlExtra---------------------->"+fileUrl);
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 			{ 
-				String filename = "/"+urlExtra.hashCode()+urlExtra.substring(urlExtra.lastIndexOf('.'));
+				String filename = "/"+fileUrl.hashCode()+fileUrl.substring(fileUrl.lastIndexOf('.'));
 				HttpDownloader hDownloader=new HttpDownloader();
-				hDownloader.downFile(urlExtra, filename);
+				hDownloader.downFile(fileUrl, filename);
 				path = Constants.FILE_SAVEDIR+"/"+filename;
 				System.out.println("path---------------------->"+path);
 			}
