@@ -83,7 +83,7 @@ public class ProductDetailActivity extends BaseActivity {
 		rb_dislike = (RadioButton) findViewById(R.id.rb_dislike);
 		lv_commlist = (MainMarketListView) findViewById(R.id.lv_detail);
 		// 分页加载评论
-		lv_commlist.setneedRefresh(false);
+		lv_commlist.setNeedRefresh(false);
 		lv_commlist.setLoadInfo(1, 10, PAGE_SIZE);
 		lv_commlist.setOnRefreshListener(new MainMarketListView.OnRefreshListener() {
 
@@ -129,11 +129,11 @@ public class ProductDetailActivity extends BaseActivity {
 		btn_goodsType = (Button) view.findViewById(R.id.btn_goodsType);
 		btn_goodsType.setClickable(true);
 
-		if ("Q".equalsIgnoreCase(pInfo.getinfoType())) {
+		if ("Q".equalsIgnoreCase(pInfo.getInfoType())) {
 			btn_goodsType.setBackgroundResource(R.drawable.buy);
-		} else if ("Z".equalsIgnoreCase(pInfo.getinfoType())) {
+		} else if ("Z".equalsIgnoreCase(pInfo.getInfoType())) {
 			btn_goodsType.setBackgroundResource(R.drawable.sell);
-		} else if ("H".equalsIgnoreCase(pInfo.getinfoType())) {
+		} else if ("H".equalsIgnoreCase(pInfo.getInfoType())) {
 			btn_goodsType.setBackgroundResource(R.drawable.sold);
 		} else {
 			btn_goodsType.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ProductDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if ("Z".equalsIgnoreCase(pInfo.getinfoType()) && myproduct) {
+				if ("Z".equalsIgnoreCase(pInfo.getInfoType()) && myproduct) {
 				new MarkSoldTask().execute(pInfo.getIdStr(),Cookie.returnUserId);
 				}
 			}
@@ -152,11 +152,11 @@ public class ProductDetailActivity extends BaseActivity {
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		if (getString(R.string.forum_market).equalsIgnoreCase(forumNameStr))// 二手市场
 		{
-			tv_title.setText(pInfo.getpostTitleStr() + " "
-					+ pInfo.getnewLevel() + " " + pInfo.getPrice() + "元  "
-					+ pInfo.getphone());
+			tv_title.setText(pInfo.getPostTitleStr() + " "
+					+ pInfo.getNewLevel() + " " + pInfo.getPrice() + "元  "
+					+ pInfo.getPhone());
 		} else {
-			tv_title.setText(pInfo.getpostTitleStr());
+			tv_title.setText(pInfo.getPostTitleStr());
 		}
 
 		TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
@@ -187,10 +187,10 @@ public class ProductDetailActivity extends BaseActivity {
 			intent.setType("text/plain");
 			if(getString(R.string.forum_market).equalsIgnoreCase(forumNameStr))
 			{
-				intent.putExtra(Intent.EXTRA_TEXT, "【" + forumNameStr + "】"+pInfo.getpostTitleStr()+"  "+pInfo.getnewLevel()+"  价格："+pInfo.getPrice()+"\n"+pInfo.getphone()+"\n"+pInfo.getPostContentStr()+"\n图片下载地址："+pInfo.getphotoUrl());
+				intent.putExtra(Intent.EXTRA_TEXT, "【" + forumNameStr + "】"+pInfo.getPostTitleStr()+"  "+pInfo.getNewLevel()+"  价格："+pInfo.getPrice()+"\n"+pInfo.getPhone()+"\n"+pInfo.getPostContentStr()+"\n图片下载地址："+pInfo.getPhotoUrl());
 			}
 			else {
-				intent.putExtra(Intent.EXTRA_TEXT, "【" + forumNameStr + "】"+pInfo.getpostTitleStr()+"\n"+pInfo.getPostContentStr()+"\n文件下载地址："+pInfo.getphotoUrl());
+				intent.putExtra(Intent.EXTRA_TEXT, "【" + forumNameStr + "】"+pInfo.getPostTitleStr()+"\n"+pInfo.getPostContentStr()+"\n文件下载地址："+pInfo.getPhotoUrl());
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(intent,
@@ -416,7 +416,7 @@ public class ProductDetailActivity extends BaseActivity {
 				Toast.makeText(ProductDetailActivity.this, R.string.tips_neterror,
 						Toast.LENGTH_SHORT).show();
 			} else if (result) {
-				pInfo.setinfoType("H");
+				pInfo.setInfoType("H");
 				btn_goodsType.setBackgroundResource(R.drawable.sold);
 				
 			} 
@@ -475,8 +475,8 @@ public class ProductDetailActivity extends BaseActivity {
 						rb_dislike.setButtonDrawable(getResources().getDrawable(
 								R.drawable.dislikeh));// 变为已踩状态
 					}
-					if (!AppUtil.isStringNull(pInfo.getphotoUrl())) {
-						String[] photoUrls = pInfo.getphotoUrl().split(";");
+					if (!AppUtil.isStringNull(pInfo.getPhotoUrl())) {
+						String[] photoUrls = pInfo.getPhotoUrl().split(";");
 						String[] photoNames = pInfo.getPhotoNameStr().split(";");
 						for (int i = 0; i < photoUrls.length; i++) {
 							// 显示附件信息

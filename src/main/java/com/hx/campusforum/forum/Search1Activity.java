@@ -64,7 +64,7 @@ public class Search1Activity extends BaseActivity implements CompoundButton.OnCh
 		
 		/** 初始化page布局 */
 		MainMarketListView mainMarketLView = (MainMarketListView) View.inflate(this, R.layout.listview_mainmarket, null);
-		mainMarketLView.setneedRefresh(false);
+		mainMarketLView.setNeedRefresh(false);
 		pageListAdapter = new MarketPageListAdapter(Search1Activity.this, postInfoall,forumNameStr);
 		mainMarketLView.setAdapter(pageListAdapter);
 		mainMarketLView.setLoadInfo(1, totalPage, pageSize);

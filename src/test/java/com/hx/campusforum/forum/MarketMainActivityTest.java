@@ -38,7 +38,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 	private static String titles(PostInfo[] rows) {
 		StringBuilder sb = new StringBuilder();
 		for (PostInfo row : rows) {
-			sb.append(row.getpostTitleStr()).append(' ');
+			sb.append(row.getPostTitleStr()).append(' ');
 		}
 		return sb.toString().trim();
 	}
@@ -65,7 +65,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 
 		lists[0].onRefresh(true);
 		waitFor(() -> rows(lists[0]).length == 12);
-		assertEquals("货1", rows(lists[0])[11].getpostTitleStr());
+		assertEquals("货1", rows(lists[0])[11].getPostTitleStr());
 		assertEquals(lists[0].getTotalPage(), lists[0].getPageIndex());
 
 		PostInfo first = rows(lists[0])[0];
@@ -85,7 +85,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 
 		main.findViewById(R.id.tab_hot).performClick();
 		waitFor(() -> rows(lists[1]).length == 10);
-		assertEquals("货3", rows(lists[1])[0].getpostTitleStr());
+		assertEquals("货3", rows(lists[1])[0].getPostTitleStr());
 
 		main.findViewById(R.id.tab_all).performClick();
 		assertTrue(ProductDetailActivity.myproduct);
@@ -94,7 +94,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 
 		newPost(ma, "新货", 1f);
 		lists[2].onRefresh(false);
-		waitFor(() -> "新货".equals(rows(lists[2])[0].getpostTitleStr()));
+		waitFor(() -> "新货".equals(rows(lists[2])[0].getPostTitleStr()));
 		assertEquals(10, rows(lists[2]).length);
 	}
 
@@ -126,7 +126,7 @@ public class MarketMainActivityTest extends ForumTestCase {
 		search.findViewById(R.id.btn_search).performClick();
 		MainMarketListView[] lists = field(search, "mListViews");
 		waitFor(() -> rows(lists[0]).length == 1);
-		assertEquals("自行车 捷安特", rows(lists[0])[0].getpostTitleStr());
+		assertEquals("自行车 捷安特", rows(lists[0])[0].getPostTitleStr());
 		assertEquals(lists[0].getTotalPage(), lists[0].getPageIndex());
 		lists[0].onTouch(lists[0], MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.GONE, ((View) field(lists[0], "refreshView")).getVisibility());

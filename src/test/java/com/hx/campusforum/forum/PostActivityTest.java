@@ -109,12 +109,12 @@ public class PostActivityTest extends ForumTestCase {
 		MainMarketListView[] lists = field(main, "listViews");
 		waitFor(() -> rows(lists[0]).length == 2);
 		PostInfo row = rows(lists[0])[0];
-		assertEquals("单反相机", row.getpostTitleStr());
-		assertEquals("八成新", row.getnewLevel());
-		assertEquals("Q", row.getinfoType());
+		assertEquals("单反相机", row.getPostTitleStr());
+		assertEquals("八成新", row.getNewLevel());
+		assertEquals("Q", row.getInfoType());
 		assertEquals(1200.5f, row.getPrice(), 0f);
 		assertEquals(MARKET, row.getCategoryId());
-		assertEquals(5, detail(row.getIdStr(), "T").getphotoUrl().split(";").length);
+		assertEquals(5, detail(row.getIdStr(), "T").getPhotoUrl().split(";").length);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class PostActivityTest extends ForumTestCase {
 		PostInfo posted = MarketHelper.getStudyInfoList("NEW", "线代", "1", "10", "").get(0);
 		PostInfo detail = detail(posted.getIdStr(), "Z");
 		assertTrue(detail.getPhotoNameStr().endsWith(";notes.txt"));
-		assertEquals(2, detail.getphotoUrl().split(";").length);
+		assertEquals(2, detail.getPhotoUrl().split(";").length);
 	}
 
 	@Test

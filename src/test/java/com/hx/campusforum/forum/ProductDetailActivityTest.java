@@ -100,7 +100,7 @@ public class ProductDetailActivityTest extends ForumTestCase {
 			}
 		}
 		assertEquals(60, ((BitmapDrawable) ((ImageView) shownPicture).getDrawable()).getBitmap().getWidth());
-		String[] urls = detail(id, "T").getphotoUrl().split(";");
+		String[] urls = detail(id, "T").getPhotoUrl().split(";");
 		MarketHelper.downloadFile(urls[0]);
 		byte[] second = Files.readAllBytes(new File(MarketHelper.downloadFile(urls[1])).toPath());
 		assertArrayEquals(Files.readAllBytes(strings.toPath()), second);
@@ -173,16 +173,16 @@ public class ProductDetailActivityTest extends ForumTestCase {
 		ProductDetailActivity.myproduct = false;
 		Button badge = field(others, "btn_goodsType");
 		badge.performClick();
-		assertEquals("Z", ((PostInfo) field(others, "pInfo")).getinfoType());
+		assertEquals("Z", ((PostInfo) field(others, "pInfo")).getInfoType());
 
 		ProductDetailActivity mine = openFirst("xu", 2);
 		assertTrue(ProductDetailActivity.myproduct);
 		Button myBadge = field(mine, "btn_goodsType");
 		assertEquals(0xFF1E8449, color(myBadge.getBackground()));
 		myBadge.performClick();
-		waitFor(() -> "H".equals(((PostInfo) field(mine, "pInfo")).getinfoType()));
+		waitFor(() -> "H".equals(((PostInfo) field(mine, "pInfo")).getInfoType()));
 		assertEquals(0xFF616A6B, color(myBadge.getBackground()));
-		assertEquals("H", MarketHelper.getMarketInfoList("", "", MARKET, "", "", "1", "10", "").get(0).getinfoType());
+		assertEquals("H", MarketHelper.getMarketInfoList("", "", MARKET, "", "", "1", "10", "").get(0).getInfoType());
 	}
 
 	@Test

@@ -94,11 +94,11 @@ public class MarketPageListAdapter extends BaseAdapter{
         Button btn_goodsType = (Button)view.findViewById(R.id.btn_goodsType);
         // Case-insensitive match on the type code. Any other value, null included, hides the
         // badge.
-        if ("Q".equalsIgnoreCase(pInfo.getinfoType())) {
+        if ("Q".equalsIgnoreCase(pInfo.getInfoType())) {
         	btn_goodsType.setBackgroundResource(R.drawable.buy);
-		}else if ("Z".equalsIgnoreCase(pInfo.getinfoType())) {
+		}else if ("Z".equalsIgnoreCase(pInfo.getInfoType())) {
 			btn_goodsType.setBackgroundResource(R.drawable.sell);
-		}else if ("H".equalsIgnoreCase(pInfo.getinfoType())) {
+		}else if ("H".equalsIgnoreCase(pInfo.getInfoType())) {
 			btn_goodsType.setBackgroundResource(R.drawable.sold);
 		}else{
 			btn_goodsType.setVisibility(View.GONE);
@@ -108,9 +108,9 @@ public class MarketPageListAdapter extends BaseAdapter{
         TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
         // Only the market forum shows condition, price and phone in the title.
         if (context.getString(R.string.forum_market).equalsIgnoreCase(forumNameStr)) {
-        	tv_title.setText(pInfo.getpostTitleStr()+" "+pInfo.getnewLevel()+" "+pInfo.getPrice()+"元  "+pInfo.getphone());
+        	tv_title.setText(pInfo.getPostTitleStr()+" "+pInfo.getNewLevel()+" "+pInfo.getPrice()+"元  "+pInfo.getPhone());
 		}else{
-			tv_title.setText(pInfo.getpostTitleStr());
+			tv_title.setText(pInfo.getPostTitleStr());
 		}
         
         //内容
@@ -146,7 +146,7 @@ public class MarketPageListAdapter extends BaseAdapter{
     			pInfo.setHasPhoto(false);
     		}
 		}else{
-			String attString = pInfo.getphotoUrl();
+			String attString = pInfo.getPhotoUrl();
 			if (!AppUtil.isStringNull(attString)) {
 				ImageView iv_photo = (ImageView)view.findViewById(R.id.iv_photo);
 				// Only these four lower-case endings count as images and get downloaded. Anything
@@ -200,10 +200,10 @@ public class MarketPageListAdapter extends BaseAdapter{
 				shareIntent.setType("text/plain");
 				if (context.getString(R.string.forum_market).equalsIgnoreCase(forumNameStr)) {
 					shareIntent.putExtra(Intent.EXTRA_TEXT,
-							"【"+forumNameStr+"】"+pInfo.getpostTitleStr()+"  "+pInfo.getnewLevel()+"  价格："+pInfo.getPrice()+"\n"+pInfo.getphone()+"\n"+ pInfo.getPostContentStr()+"\n图片下载地址："+pInfo.getphotoUrl());
+							"【"+forumNameStr+"】"+pInfo.getPostTitleStr()+"  "+pInfo.getNewLevel()+"  价格："+pInfo.getPrice()+"\n"+pInfo.getPhone()+"\n"+ pInfo.getPostContentStr()+"\n图片下载地址："+pInfo.getPhotoUrl());
 				}else {
 					shareIntent.putExtra(Intent.EXTRA_TEXT,
-							"【"+forumNameStr+"】"+pInfo.getpostTitleStr()+"\n"+ pInfo.getPostContentStr()+"\n文件下载地址："+pInfo.getphotoUrl());
+							"【"+forumNameStr+"】"+pInfo.getPostTitleStr()+"\n"+ pInfo.getPostContentStr()+"\n文件下载地址："+pInfo.getPhotoUrl());
 				}
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(Intent.createChooser(shareIntent,context.getString(R.string.post_share)));

@@ -64,21 +64,21 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             	pInfo.setPostContentStr(jo.getString("productDescRemark"));
             	pInfo.setPrice(Float.parseFloat(jo.getString("price")));
             	if(!AppUtil.isStringNull(jo.getString("phone")))
-            		pInfo.setphone("\n联系电话："+jo.getString("phone"));
+            		pInfo.setPhone("\n联系电话："+jo.getString("phone"));
             	pInfo.setPostTimeStr(jo.getString("publishTime"));
             	pInfo.setInfoType(jo.getString("infoType"));
             	pInfo.setCategoryId(jo.getString("categoryId"));
             	JSONArray jArray = jo.getJSONArray("productImgs");
             	if(!jArray.isNull(0))
             	{
-            		pInfo.setphotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
+            		pInfo.setPhotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
             	}
             	pInfo.setPosterStr(jo.getString("publishUserName"));
             	pInfo.setAvatarStr(jo.getString("publishUserImg"));
             	pInfo.setIdStr(jo.getString("Id"));
             	pInfo.setAvatarStr(Constants.SERVER+jo.getString("publishUserImg"));
-            	pInfo.setnewLevel(jo.getString("newlevel"));
-            	pInfo.setpostTitleStr(jo.getString("productName"));
+            	pInfo.setNewLevel(jo.getString("newlevel"));
+            	pInfo.setPostTitleStr(jo.getString("productName"));
             	pInfo.setLikeNum(jo.getInt("praiseNum"));
             	pInfo.setDislikeNum(jo.getInt("treadNum"));
             	pInfo.setReplyNum(jo.getInt("commentNum"));
@@ -128,12 +128,12 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             	JSONArray jArray = jo.getJSONArray("productImgs");
             	if(!jArray.isNull(0))
             	{
-            		pInfo.setphotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
+            		pInfo.setPhotoUrl(Constants.SERVER+jArray.getJSONObject(0).getString("ImgUrl"));
             	}
             	pInfo.setPosterStr(jo.getString("publishUserName"));
             	pInfo.setIdStr(jo.getString("Id"));
             	pInfo.setAvatarStr(Constants.SERVER+jo.getString("publishUserImg"));
-            	pInfo.setpostTitleStr(jo.getString("productName"));
+            	pInfo.setPostTitleStr(jo.getString("productName"));
             	pInfo.setLikeNum(jo.getInt("praiseNum"));
             	pInfo.setDislikeNum(jo.getInt("treadNum"));
             	pInfo.setReplyNum(jo.getInt("commentNum"));
@@ -154,14 +154,14 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 				Log.e("schoolcode", "schoolcode");
 				urlExtra = urlExtra.replace("{schoolCode}", URLEncoder.encode(Cookie.schoolCode, "UTF-8"));
 			}
-			urlExtra = urlExtra.replace("{productName}", URLEncoder.encode(pInfo.getpostTitleStr(), "UTF-8"));
-			urlExtra = urlExtra.replace("{newlevel}", URLEncoder.encode(pInfo.getnewLevel(), "UTF-8"));
+			urlExtra = urlExtra.replace("{productName}", URLEncoder.encode(pInfo.getPostTitleStr(), "UTF-8"));
+			urlExtra = urlExtra.replace("{newlevel}", URLEncoder.encode(pInfo.getNewLevel(), "UTF-8"));
 			urlExtra = urlExtra.replace("{categoryId}", URLEncoder.encode(pInfo.getCategoryId(), "UTF-8"));
 			urlExtra = urlExtra.replace("{price}", URLEncoder.encode(""+pInfo.getPrice(), "UTF-8"));
 			urlExtra = urlExtra.replace("{publishUserId}", URLEncoder.encode(pInfo.getPublishId(), "UTF-8"));
-			urlExtra = urlExtra.replace("{phone}", URLEncoder.encode(pInfo.getphone(), "UTF-8"));
+			urlExtra = urlExtra.replace("{phone}", URLEncoder.encode(pInfo.getPhone(), "UTF-8"));
 			urlExtra = urlExtra.replace("{productDesc}", URLEncoder.encode(pInfo.getPostContentStr(), "UTF-8"));
-			urlExtra = urlExtra.replace("{infoType}", URLEncoder.encode(pInfo.getinfoType(), "UTF-8"));
+			urlExtra = urlExtra.replace("{infoType}", URLEncoder.encode(pInfo.getInfoType(), "UTF-8"));
 			System.out.println("urlExtra---------------------->"+urlExtra);
 			String dataString = NetHelper.httpGet(urlExtra);
 			id = convertToId(dataString);
@@ -180,7 +180,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
 				Log.e("schoolcode", "schoolcode");
 				urlExtra = urlExtra.replace("{schoolCode}", URLEncoder.encode(Cookie.schoolCode, "UTF-8"));
 			}
-			urlExtra = urlExtra.replace("{productName}", URLEncoder.encode(pInfo.getpostTitleStr(), "UTF-8"));
+			urlExtra = urlExtra.replace("{productName}", URLEncoder.encode(pInfo.getPostTitleStr(), "UTF-8"));
 			urlExtra = urlExtra.replace("{publishUserId}", URLEncoder.encode(pInfo.getPublishId(), "UTF-8"));
 			urlExtra = urlExtra.replace("{productDesc}", URLEncoder.encode(pInfo.getPostContentStr(), "UTF-8"));
 			System.out.println("urlExtra---------------------->"+urlExtra);
@@ -362,7 +362,7 @@ public static ArrayList<PostInfo> getMarketInfoList(String queryType,String prod
             if(!AppUtil.isStringNull(temp))
             {
                 temp = temp.substring(0, temp.lastIndexOf(";"));
-            	postInfo.setphotoUrl(temp);
+            	postInfo.setPhotoUrl(temp);
             }
             if(!AppUtil.isStringNull(temp1))
             {

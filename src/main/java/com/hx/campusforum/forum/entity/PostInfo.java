@@ -217,18 +217,6 @@ public class PostInfo implements Parcelable{
 		this.postTimeStr = postTimeStr;
 	}
 	
-	/**
-	 * This lower-case pair reads and writes the same field as its capitalised counterpart. So do
-	 * getphotoUrl, getnewLevel, getinfoType and getphone.
-	 */
-	public String getpostTitleStr() {
-		return postTitleStr;
-	}
-
-	public void setpostTitleStr(String postTitleStr) {
-		this.postTitleStr = postTitleStr;
-	}
-
 	public String getPostContentStr() {
 		return postContentStr;
 	}
@@ -245,14 +233,6 @@ public class PostInfo implements Parcelable{
 		this.hasPhoto = hasPhoto;
 	}
 	
-
-	public String getphotoUrl() {
-		return photoUrl;
-	}
-
-	public void setphotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
-	}
 
 	public String getPhotoNameStr() {
 		return photoNameStr;
@@ -313,21 +293,6 @@ public class PostInfo implements Parcelable{
 	}
 	
 
-	public String getnewLevel() {
-		return newLevel;
-	}
-
-	public void setnewLevel(String newLevel) {
-		this.newLevel = newLevel;
-	}
-	public String getinfoType() {
-		return infoType;
-	}
-
-	public void setinfoType(String infoType) {
-		this.infoType = infoType;
-	}
-	
 	public String getNewLevel() {
 		return newLevel;
 	}
@@ -341,13 +306,6 @@ public class PostInfo implements Parcelable{
 
 	public void setInfoType(String infoType) {
 		this.infoType = infoType;
-	}
-	public String getphone() {
-		return phone;
-	}
-
-	public void setphone(String phone) {
-		this.phone = phone;
 	}
 	public float getPrice() {
 		return price;

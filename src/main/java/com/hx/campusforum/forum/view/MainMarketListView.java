@@ -53,7 +53,7 @@ public class MainMarketListView extends ListView implements View.OnTouchListener
 	/**
 	 * Removing the header cannot be undone: passing true later does not add it back.
 	 */
-	public void setneedRefresh(boolean refresh){
+	public void setNeedRefresh(boolean refresh){
 		this.needRefresh = refresh;
 		if(!refresh){
 			this.removeHeaderView(refreshView);
